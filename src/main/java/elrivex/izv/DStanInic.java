@@ -232,7 +232,7 @@ public class DStanInic extends Activity{
 						}
 						myXMLUpr=new ManagehXml(getApplicationContext());
 						xr.setContentHandler(myXMLUpr);
-						xr.parse("https://stations.example/alternative.xml");
+						xr.parse(getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString("stations_url", "https://stations.example/alternative.xml"));
 						
 						
 							} catch (SAXException se) {

@@ -385,7 +385,7 @@ public class InfrmActivity extends EssenceActivity  {
 	   * the forward zoom animations, while the home and back paths use the "back" ones.
 	   */
 	  public void StartFavActivity() {
-			Intent i = new Intent(getApplicationContext(), StrplFvtActivity.class);
+			Intent i = new Intent(getApplicationContext(), StrplActivity.class);
 			// Closing all the Activities
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

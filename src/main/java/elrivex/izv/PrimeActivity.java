@@ -413,7 +413,7 @@ public class PrimeActivity extends EssenceActivity {
 		return isTablet;
 	}
 	private void StartFavActivity() {
-		Intent i = new Intent(getApplicationContext(), StrplFvtActivity.class);
+		Intent i = new Intent(getApplicationContext(), StrplActivity.class);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The position travels as the String "55", so the receiver has to read it with

@@ -174,6 +174,7 @@ public class SoffActivity extends Activity implements android.view.View.OnClickL
 					// Example: 1 h 2 min 3 s gives 3,600,000 + 120,000 + 3,000 = 3,723,000 ms. The
 					// maximum, 23:59:59, is 86,399,000 ms, which fits in an int. The display
 					// refreshes every 500 ms, and the constructor starts the countdown itself.
+					SoffCounter.activity = getApplicationContext();
 					swoffTimeCounter = new SoffCounter(selektSate * 3600 * 1000 + selektMinute * 60 * 1000 + 1000 * selektSekunde, 500);
 				}
 			} else // PRITISNUT Cancel Timer
@@ -206,7 +207,7 @@ public class SoffActivity extends Activity implements android.view.View.OnClickL
 				case 2:
 
                     intFromSelect = new Intent(getApplicationContext(),
-							StrplFvtActivity.class);
+							StrplActivity.class);
 					break;
 				default:
 					intFromSelect = new Intent(getApplicationContext(), StrplActivity.class);

@@ -101,9 +101,9 @@ public class SoffCounter extends CountDownTimer {
 				StrplActivity.radioService.stop();
 			}
 
-			if (StrplFvtActivity.fadioService != null) {
-				StrplFvtActivity.fadioService.exitNotification();
-				StrplFvtActivity.fadioService.stop();
+			if (StrplActivity.fadioService != null) {
+				StrplActivity.fadioService.exitNotification();
+				StrplActivity.fadioService.stop();
 			}
 			// ponovno pokretanje ako je vreme promenjeno
 			if (timeChanged) {

@@ -25,7 +25,7 @@ import java.util.TimerTask;
 
 /**
  * Serves the favourites list with the same row layout as StavAdp, but without the image file
- * lookup or the favourite indicator. A click opens StrplFvtActivity.
+ * lookup or the favourite indicator. A click opens StrplActivity in favourites mode.
  */
 public class StavFvtAdp extends BaseAdapter {
 	
@@ -183,18 +183,18 @@ public class StavFvtAdp extends BaseAdapter {
 	
 	/**
 	 * Unlike StartStrplActivity, nothing is written before launching. It sends "4" under TIPFOR
-	 * where StavAdp sends "1", and it starts SrvFvtRadio.
+	 * where StavAdp sends "1", which puts StrplActivity and SrvRadio in favourites mode.
 	 */
 	public void StrplFvtActivity() {
 	
    	 
-   	 Intent nstlsn = new Intent(favRef, StrplFvtActivity.class); 
+   	 Intent nstlsn = new Intent(favRef, StrplActivity.class); 
      nstlsn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
      nstlsn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
      nstlsn.putExtra("POZICIJA", Integer.toString(selectedPosition));
      nstlsn.putExtra("TIPFOR", "4");
      
-     favRef.getApplicationContext().startService(new Intent(favRef.getApplicationContext(), SrvFvtRadio.class)); 
+     favRef.getApplicationContext().startService(new Intent(favRef.getApplicationContext(), SrvRadio.class)); 
      
      favRef.startActivity(nstlsn); 
      favRef.finish();

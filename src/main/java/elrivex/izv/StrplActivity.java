@@ -80,7 +80,7 @@ public class StrplActivity extends EssenceActivity {
 
     //BINDING OF SERVICES
     public static SrvRadio radioService;
-    public static SrvFvtRadio fadioService;
+    public static SrvRadio fadioService;
     public static int stationID;
 
     //GUI
@@ -1149,7 +1149,7 @@ public class StrplActivity extends EssenceActivity {
             statusFav = allStDatabase.isFavorite(radioService.getCurrentStationID() + 1);
         } else {
 
-            statusFav = allStDatabase.isFavorite(radioService.getCurrentStationID() + 1);
+            statusFav = allStDatabase.isFavorite(allFavoriteList.get(radioService.getCurrentStationID()).getOrgID());
         }
 
         if (statusFav) {
@@ -1168,7 +1168,7 @@ public class StrplActivity extends EssenceActivity {
             allStDatabase.setFavorite(radioService.getCurrentStationID() + 1, newValue);
         } else {
 
-            allStDatabase.setFavorite(radioService.getCurrentStationID() + 1, newValue);
+            allStDatabase.setFavorite(allFavoriteList.get(radioService.getCurrentStationID()).getOrgID(), newValue);
         }
 
     }

@@ -1,0 +1,35 @@
+// Stand-in for the Heyzap (Fyber) ads SDK (not served here): no network serves ads, so starting does nothing.
+package com.heyzap.sdk.ads;
+
+import android.app.Activity;
+
+public class HeyzapAds {
+
+    public interface OnStatusListener {
+
+        void onShow(String tag);
+
+        void onClick(String tag);
+
+        void onHide(String tag);
+
+        void onFailedToShow(String tag);
+
+        void onAvailable(String tag);
+
+        void onFailedToFetch(String tag);
+
+        void onAudioStarted();
+
+        void onAudioFinished();
+    }
+
+    public static void start(String publisherId, Activity activity) {
+    }
+
+    public static void start(String publisherId, Activity activity, int flags) {
+    }
+
+    public static void startTestActivity(Activity activity) {
+    }
+}

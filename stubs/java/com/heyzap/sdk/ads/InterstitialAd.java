@@ -1,0 +1,20 @@
+// Stand-in for the Heyzap (Fyber) ads SDK (not served here): no network serves ads, so none is ever available.
+package com.heyzap.sdk.ads;
+
+import android.app.Activity;
+
+public class InterstitialAd {
+
+    public static void fetch(String tag) {
+    }
+
+    public static boolean isAvailable(String tag) {
+        return false;
+    }
+
+    public static void display(Activity activity, String tag) {
+    }
+
+    public static void setOnStatusListener(HeyzapAds.OnStatusListener listener) {
+    }
+}
