@@ -4,14 +4,19 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -58,8 +63,9 @@ final class Host {
     static Intent lastStarted() {
         Intent last = null;
         Intent next;
+        // Robolectric hands the started activities back newest first.
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+            if (last == null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 last = next;
             }
         }
@@ -74,7 +80,9 @@ final class Host {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
     }
 
     /** Answers the launcher's two permission prompts as a user who allows both. */
@@ -88,8 +96,28 @@ final class Host {
                 new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
+    /**
+     * The device's mobile and wifi networks, named as Android names them (Robolectric's default ones
+     * have no type name); mobile is connected when asked.
+     */
+    static void setNetwork(boolean mobileConnected) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = network(ConnectivityManager.TYPE_MOBILE, "MOBILE", mobileConnected);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, network(ConnectivityManager.TYPE_WIFI, "WIFI", false));
+        shadowOf(cm).setActiveNetworkInfo(mobileConnected ? mobile : null);
+    }
+
+    private static NetworkInfo network(int type, String name, boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, connected);
+        ReflectionHelpers.setField(info, "mTypeName", name);
+        return info;
+    }
+
     /** Starts the app from its launcher with both permissions allowed. */
     static IncipientActivity launch() {
+        setNetwork(true);
         IncipientActivity activity = Robolectric.buildActivity(IncipientActivity.class).setup().get();
         allowPermissions(activity);
         return activity;
