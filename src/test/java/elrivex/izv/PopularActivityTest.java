@@ -1,0 +1,96 @@
+package elrivex.izv;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fentalia.elrivex.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class PopularActivityTest {
+
+    private PopularActivity favourites;
+
+    /** Marks Rock Wave and Classic Hall as favourites, then opens the list from the stations' button. */
+    @Before
+    public void setUp() throws Exception {
+        Constants.IS_ADS_FROM_FAVORITE = false;
+        PrimeActivity list = StrplActivityTest.openStationList();
+        DStanAll db = new DStanAll(list);
+        db.setFavorite(1, true);
+        db.setFavorite(3, true);
+        list.findViewById(R.id.favorbtn).performClick();
+        Host.open(Host.lastStarted());
+        favourites = Host.open(Host.lastStarted());
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tappedFavouritePlaysThatStationAndCanBeRemoved() throws Exception {
+        GridView grid = (GridView) favourites.findViewById(R.id.main_view);
+        assertEquals(2, grid.getChildCount());
+
+        StrplActivityTest.tapStation(favourites, 1);
+        Intent tapped = Host.lastStarted();
+        assertEquals("4", tapped.getStringExtra("TIPFOR"));
+        StrplActivity player = Host.open(tapped);
+        Host.idle();
+        assertEquals("Classic Hall", text(player, R.id.titleTextView));
+        assertEquals("Playing", text(player, R.id.statusTextView));
+
+        Button favourite = (Button) player.findViewById(R.id.msetfavBut);
+        assertEquals(player.getString(R.string.remove_from_favorites), favourite.getText().toString());
+        favourite.performClick();
+        DStanAll db = new DStanAll(player);
+        assertFalse(db.isFavorite(3));
+        assertTrue(db.isFavorite(1));
+        assertFalse(db.isFavorite(2));
+    }
+
+    @Test
+    public void nextAndPreviousStayWithinTheFavourites() throws Exception {
+        StrplActivityTest.tapStation(favourites, 0);
+        StrplActivity player = Host.open(Host.lastStarted());
+        Host.idle();
+
+        player.findViewById(R.id.NextButton).performClick();
+        player.findViewById(R.id.NextButton).performClick();
+        player.findViewById(R.id.PlayButton).performClick();
+        Host.idle();
+        assertEquals("Classic Hall", text(player, R.id.titleTextView));
+
+        player.findViewById(R.id.mstatBut).performClick();
+        assertEquals(PopularActivity.class.getName(), Host.lastStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeInfoAndBackGoThroughTheLeavingAd() throws Exception {
+        favourites.findViewById(R.id.homeButton).performClick();
+        Intent home = Host.lastStarted();
+        assertEquals("66", home.getStringExtra("POZICIJAGLAV"));
+        assertFalse(Constants.IS_ADS_FROM_FAVORITE);
+        Host.open(home);
+        assertEquals(PrimeActivity.class.getName(), Host.lastStarted().getComponent().getClassName());
+
+        favourites = Host.open(new Intent(Host.app(), PopularActivity.class));
+        favourites.findViewById(R.id.infoButton).performClick();
+        assertEquals(InfrmActivity.class.getName(), Host.lastStarted().getComponent().getClassName());
+
+        favourites = Host.open(new Intent(Host.app(), PopularActivity.class));
+        favourites.onBackPressed();
+        assertEquals("66", Host.lastStarted().getStringExtra("POZICIJAGLAV"));
+    }
+}
