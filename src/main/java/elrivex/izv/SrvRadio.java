@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Plays the stations of one list: all stations for form type 1, the favourites for form type 4.
@@ -222,7 +223,7 @@ public class SrvRadio extends Service implements MediaPlayer.OnPreparedListener,
             millis += SystemClock.elapsedRealtime() - playingSince;
         }
         long seconds = millis / 1000;
-        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     public String getArtist() {

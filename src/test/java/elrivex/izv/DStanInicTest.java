@@ -109,11 +109,24 @@ public class DStanInicTest {
         assertTrue(feed.isFinishing());
     }
 
+    private static void pointFeedAtAMissingFile() throws Exception {
+        Host.app().getSharedPreferences("PREFERENCE", 0).edit()
+                .putString("stations_url", Host.stationServer() + "/missing.xml").commit();
+    }
+
+    @Test
+    public void downloadErrorWithStoredStationsOpensThePlayer() throws Exception {
+        Host.launchAndUpdate();
+        pointFeedAtAMissingFile();
+
+        assertEquals(StrplActivity.class.getName(), update());
+        assertEquals("1", feed.read("needupdate"));
+    }
+
     @Test
     public void downloadErrorWithNoStationsToastsAndCloses() throws Exception {
         Host.launch();
-        Host.app().getSharedPreferences("PREFERENCE", 0).edit()
-                .putString("stations_url", Host.stationServer() + "/missing.xml").commit();
+        pointFeedAtAMissingFile();
         feed = Robolectric.buildActivity(DStanInic.class).setup().get();
 
         long end = System.currentTimeMillis() + 20000;

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -92,6 +93,7 @@ public class StrplActivityTest {
         assertEquals("Playing", text(R.id.statusTextView));
         assertEquals("Classic Hall", playingNotificationText());
         assertTrue(Host.shown(player, R.id.PauseButton));
+        assertTrue(((AnimationDrawable) ((ImageView) player.findViewById(R.id.rsanm)).getDrawable()).isRunning());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
         Host.idleRealTime(1200);
