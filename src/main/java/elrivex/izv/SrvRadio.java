@@ -171,7 +171,6 @@ public class SrvRadio extends Service implements MediaPlayer.OnPreparedListener,
             return;
         }
         preparing = true;
-        playedMillis = 0;
         setState("START_PREPARING", "Preparing...");
         player.prepareAsync();
     }
