@@ -98,15 +98,16 @@ public class SrvRadio extends Service implements MediaPlayer.OnPreparedListener,
     }
 
     /**
-     * A new form type reads its list again and stops playback; the index stays inside the new list.
+     * Every form type set reads its list again; only a new type stops playback. The index stays
+     * inside the list.
      */
     public void setTekuciTipfID(int tipfID) {
         if (tipfID != tekuciTipfID) {
             tekuciTipfID = tipfID;
             stop();
-            stations = readStations();
-            currentStationID = Math.max(0, Math.min(currentStationID, stations.size() - 1));
         }
+        stations = readStations();
+        currentStationID = Math.max(0, Math.min(currentStationID, stations.size() - 1));
     }
 
     public int getTotalStationNumber() {
@@ -131,6 +132,10 @@ public class SrvRadio extends Service implements MediaPlayer.OnPreparedListener,
         if (currentStationID > 0) {
             currentStationID--;
         }
+    }
+
+    public DStanStav getCurrentStation() {
+        return stations.get(currentStationID);
     }
 
     public String getCurrentStationName() {

@@ -1149,7 +1149,7 @@ public class StrplActivity extends EssenceActivity {
             statusFav = allStDatabase.isFavorite(radioService.getCurrentStationID() + 1);
         } else {
 
-            statusFav = allStDatabase.isFavorite(allFavoriteList.get(radioService.getCurrentStationID()).getOrgID());
+            statusFav = allStDatabase.isFavorite(radioService.getCurrentStation().getOrgID());
         }
 
         if (statusFav) {
@@ -1168,7 +1168,7 @@ public class StrplActivity extends EssenceActivity {
             allStDatabase.setFavorite(radioService.getCurrentStationID() + 1, newValue);
         } else {
 
-            allStDatabase.setFavorite(allFavoriteList.get(radioService.getCurrentStationID()).getOrgID(), newValue);
+            allStDatabase.setFavorite(radioService.getCurrentStation().getOrgID(), newValue);
         }
 
     }

@@ -38,6 +38,21 @@ public class PopularActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /**
+     * Sets one station's favourite flag, reopens the list, plays the favourite at the position,
+     * removes it with the player's favourite button and goes back with List.
+     */
+    private PopularActivity removeInThePlayer(int stationId, boolean favourite, int position) throws Exception {
+        new DStanAll(favourites).setFavorite(stationId, favourite);
+        favourites = Host.open(new Intent(Host.app(), PopularActivity.class));
+        StrplActivityTest.tapStation(favourites, position);
+        StrplActivity player = Host.open(Host.lastStarted());
+        Host.idle();
+        player.findViewById(R.id.msetfavBut).performClick();
+        player.findViewById(R.id.mstatBut).performClick();
+        return Host.open(Host.lastStarted());
+    }
+
     @Test
     public void tappedFavouritePlaysThatStationAndCanBeRemoved() throws Exception {
         GridView grid = (GridView) favourites.findViewById(R.id.main_view);
@@ -74,6 +89,29 @@ public class PopularActivityTest {
 
         player.findViewById(R.id.mstatBut).performClick();
         assertEquals(PopularActivity.class.getName(), Host.lastStarted().getComponent().getClassName());
+    }
+
+    /** Jazz Lounge, the middle of three favourites, is removed in the player; Classic Hall is tapped next. */
+    @Test
+    public void afterARemovalTheNextTapPlaysTheTappedFavourite() throws Exception {
+        favourites = removeInThePlayer(2, true, 1);
+        StrplActivityTest.tapStation(favourites, 1);
+        StrplActivity player = Host.open(Host.lastStarted());
+        Host.idle();
+        assertEquals("Classic Hall", text(player, R.id.titleTextView));
+        assertEquals("Playing", text(player, R.id.statusTextView));
+        assertEquals(player.getString(R.string.remove_from_favorites),
+                ((Button) player.findViewById(R.id.msetfavBut)).getText().toString());
+    }
+
+    /** The only favourite is removed in the player; Home from the empty list opens the stations list. */
+    @Test
+    public void homeAfterRemovingTheLastFavouriteOpensTheStations() throws Exception {
+        favourites = removeInThePlayer(1, false, 0);
+        assertEquals(0, ((GridView) favourites.findViewById(R.id.main_view)).getChildCount());
+        favourites.findViewById(R.id.homeButton).performClick();
+        Host.open(Host.lastStarted());
+        assertEquals(PrimeActivity.class.getName(), Host.lastStarted().getComponent().getClassName());
     }
 
     @Test
