@@ -47,7 +47,6 @@ public class PopularActivityTest {
         favourites = Host.open(new Intent(Host.app(), PopularActivity.class));
         StrplActivityTest.tapStation(favourites, position);
         StrplActivity player = Host.open(Host.lastStarted());
-        Host.idle();
         player.findViewById(R.id.msetfavBut).performClick();
         player.findViewById(R.id.mstatBut).performClick();
         return Host.open(Host.lastStarted());
@@ -62,7 +61,6 @@ public class PopularActivityTest {
         Intent tapped = Host.lastStarted();
         assertEquals("4", tapped.getStringExtra("TIPFOR"));
         StrplActivity player = Host.open(tapped);
-        Host.idle();
         assertEquals("Classic Hall", text(player, R.id.titleTextView));
         assertEquals("Playing", text(player, R.id.statusTextView));
 
@@ -79,7 +77,6 @@ public class PopularActivityTest {
     public void nextAndPreviousStayWithinTheFavourites() throws Exception {
         StrplActivityTest.tapStation(favourites, 0);
         StrplActivity player = Host.open(Host.lastStarted());
-        Host.idle();
 
         player.findViewById(R.id.NextButton).performClick();
         player.findViewById(R.id.NextButton).performClick();
@@ -97,7 +94,6 @@ public class PopularActivityTest {
         favourites = removeInThePlayer(2, true, 1);
         StrplActivityTest.tapStation(favourites, 1);
         StrplActivity player = Host.open(Host.lastStarted());
-        Host.idle();
         assertEquals("Classic Hall", text(player, R.id.titleTextView));
         assertEquals("Playing", text(player, R.id.statusTextView));
         assertEquals(player.getString(R.string.remove_from_favorites),

@@ -62,7 +62,6 @@ public class StrplActivityTest {
         list = openStationList();
         tapStation(list, position);
         player = Host.open(Host.lastStarted());
-        Host.idle();
     }
 
     private String text(int id) {
