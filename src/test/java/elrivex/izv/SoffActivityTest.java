@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -42,7 +43,7 @@ public class SoffActivityTest {
         timer = Host.open(Host.lastStarted());
     }
 
-    /** A user's slow drag of a wheel by one item upwards, which turns it to the next value. */
+    /** A user's slow drag of a wheel by one item upwards, which turns it to the next value, and its coming to rest. */
     private void scrollOneItem(int wheelId) {
         WheelView wheel = (WheelView) timer.findViewById(wheelId);
         float x = wheel.getWidth() / 2f;
@@ -55,7 +56,7 @@ public class SoffActivityTest {
         }
         wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 1900, MotionEvent.ACTION_MOVE, x, y - step, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x, y - step, 0));
-        Host.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private String text(android.app.Activity activity, int id) {
@@ -75,6 +76,9 @@ public class SoffActivityTest {
         scrollOneItem(R.id.trak2);
         assertEquals(1, ((WheelView) timer.findViewById(R.id.trak2)).getCurrentItem());
 
+        // The Set button's new text holds the timer's first tick back behind a frame; a frame takes
+        // no time here, so that tick reads the full minute.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         timer.findViewById(R.id.btnSetCancel).performClick();
         Host.idle();
         assertEquals("00:01:00", text(timer, R.id.sltimeIndiktr));
