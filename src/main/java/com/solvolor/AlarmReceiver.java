@@ -183,7 +183,7 @@ public static void setNotificationAfterThreeDays(final Context context,
 			 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 
 		 if(notificationListener!=null)
-			 notificationListener.onNotificationSet(0L);
+			 notificationListener.onNotificationSet(-1L);
 		 
 		 
 	 SharedPreferences.Editor editor = share.edit();

@@ -128,6 +128,7 @@ public class AlarmReceiverTest {
 
         AlarmReceiver.CancelNotification(context, 6);
         AlarmReceiver.setNotificationAfterThreeDays(context, "T", "C", true);
+        assertEquals("set -1", heard.get(heard.size() - 1));
         new AlarmReceiver().onReceive(context, alarm(-1));
         assertTrue(prefs().getLong("MyCalendar-1", 0) > System.currentTimeMillis() + 2 * 86400000L);
         assertEquals(2, prefs().getInt("IDS_size", 0));
