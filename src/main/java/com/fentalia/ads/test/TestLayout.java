@@ -69,7 +69,7 @@ public class TestLayout extends LinearLayout {
         // handler.
         editTextPage.setInputType(InputType.TYPE_CLASS_NUMBER);
         editTextPage.setHint("PAGE");
-        editTextPage.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSize));
+        editTextPage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize));
         editTextPage.setTextColor(Color.GREEN);
         editTextPage.setHintTextColor(Color.YELLOW);
         editTextPage.setBackgroundColor(Color.BLACK);
@@ -89,7 +89,7 @@ public class TestLayout extends LinearLayout {
         editTextPosition.setMaxLines(1);
         editTextPosition.setInputType(InputType.TYPE_CLASS_NUMBER);
         editTextPosition.setHint("POSITION");
-        editTextPosition.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSize));
+        editTextPosition.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize));
         editTextPosition.setTextColor(Color.GREEN);
         editTextPosition.setHintTextColor(Color.YELLOW);
         editTextPosition.setBackgroundColor(Color.BLACK);
@@ -100,7 +100,7 @@ public class TestLayout extends LinearLayout {
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         button.setText("TestAds");
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.textSize));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize));
         button.setBackgroundColor(Color.BLACK);
         button.setTextColor(Color.GREEN);
         this.addView(button, params2);
@@ -110,13 +110,16 @@ public class TestLayout extends LinearLayout {
                 int page = 0;
                 int maxPosition = 0;
 
-                // An empty field leaves the value at 0, which sends it to the error branch below.
-                // A digit string beyond int range still makes parseInt throw.
+                // An empty field, or a digit string beyond int range, leaves the value at 0, which
+                // sends it to the error branch below.
+                try {
                 if(!editTextPage.getText().toString().equals("")) {
                     page = Integer.parseInt(editTextPage.getText().toString());
                 }
                 if(!editTextPosition.getText().toString().equals("")) {
                     maxPosition = Integer.parseInt(editTextPosition.getText().toString());
+                }
+                } catch (NumberFormatException tooLong) {
                 }
 
                 // testAds runs only when both values are nonzero, so a typed 0 and an empty field

@@ -2,6 +2,7 @@ package com.fentalia.ads.test;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fentalia.ads.InitialisationAdsListener;
 import com.fentalia.ads.manager.AdsManager;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,5 +48,18 @@ public class TestLayoutTest {
 
         String refused = "AdsManager-Test: Parameters page and position mast be enter add greater then 0!";
         assertEquals("[" + refused + ", " + refused + ", start, end]", heard.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "+xhdpi")
+    public void fieldsAndButtonShowTheTextSizeScaledOnceOnADenseScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TestLayout layout = new TestLayout(activity);
+        layout.initializationView(AdsManagerTest.recorder(new ArrayList<String>()), activity);
+
+        float size = activity.getResources().getDimension(com.fentalia.ads.R.dimen.textSize);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(size, ((TextView) layout.getChildAt(i)).getTextSize(), 0.01f);
+        }
     }
 }
