@@ -116,7 +116,9 @@ public class DStanInic extends Activity{
 		 // Lets code that runs later detect that the activity has already been destroyed.
 		 unistena =true;
 		super.onDestroy();
-		allStDatabase.close();
+		// A running update still writes to the base; the handler closes it when the update ends.
+		if(!thdForUpd.isAlive())
+			allStDatabase.close();
 	}
 	  
 	
@@ -358,7 +360,7 @@ public class DStanInic extends Activity{
 								try {
 									if(!isInsideFolder(f, f1)){
 										Log.i("greskaneka", "Image name outside the image folder----->"+slikaURL);
-									}else if(f1.exists()){
+									}else if(f1.length()>0){
 										Log.i("indekspocetka", "Image has already been entered----->"+slikaURL);
 									}else{
 												Log.i("indekspocetka", "Upisuje sliku----->"+slikaURL);
@@ -388,6 +390,10 @@ public class DStanInic extends Activity{
 					catch(Exception e){
 										Log.i("merror",e.toString());
 										Log.i("merror","goes here");
+										// A failure inside the insert loop leaves its transaction open; ending it
+										// without setTransactionSuccessful rolls the inserts back.
+										if(allStDatabase.returnAPointerToTheBase().inTransaction())
+											allStDatabase.returnAPointerToTheBase().endTransaction();
 										write("dbempty0","dbchck");
 										// 3 is THRD1INTERRUPTED_problem_with_the_base.
 										handler.sendEmptyMessage(3);
@@ -405,6 +411,10 @@ public class DStanInic extends Activity{
 			private Handler handler = new Handler(){
 				@Override
 						public void handleMessage(Message msg) {
+							// After onDestroy the update has ended: its base is closed here, and the
+							// files below are still written, but no next screen is opened.
+							if(unistena)
+								allStDatabase.close();
 							switch(msg.what){
 											   case	THRD1INTERRUPTED_because_the_same_version:
 																						   // When the flag is set, this case neither navigates
@@ -412,7 +422,7 @@ public class DStanInic extends Activity{
 																						   if(!Constants.IS_ADS_FROM_FAVORITE)
 																						   {
 																							   Intent i=new Intent(DStanInic.this,StrplActivity.class);
-																					   			startActivity(i);
+																					   			if(!unistena) startActivity(i);
 																					   			zaustaviAnimacijuZaLoader();
 																					   			DStanInic.this.finish();	
 																						   }
@@ -425,7 +435,7 @@ public class DStanInic extends Activity{
 																							  
 																							 
 																						    	Intent i=new Intent(DStanInic.this,StrplActivity.class);
-																								startActivity(i);
+																								if(!unistena) startActivity(i);
 																								DStanInic.this.finish(); 
 																						   	}
 																						   else{
@@ -452,7 +462,7 @@ public class DStanInic extends Activity{
 																		// so the writes after it still run.
 																		write("1","dbchck");
 																		Intent i=new Intent(getApplicationContext(),StrplActivity.class);
-																		startActivity(i);
+																		if(!unistena) startActivity(i);
 																		zaustaviAnimacijuZaLoader();
 																		DStanInic.this.finish();
 																		write("1","wrt_img_first_time");

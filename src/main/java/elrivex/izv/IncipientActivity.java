@@ -302,8 +302,9 @@ public class IncipientActivity extends Activity {
 
   
   // Timed reveal on a background thread. At 3 s the wrapper and spinner appear, and at 6 s the
-  // spinner is cleared and the start button shown. View changes are posted to the views' handlers
-  // because views may only be touched on the main thread. An interrupted sleep is swallowed, so
+  // spinner is cleared and the start button shown. View changes are posted through the views
+  // because views may only be touched on the main thread; a view that is no longer attached
+  // keeps them queued instead of failing. An interrupted sleep is swallowed, so
   // the next step simply comes sooner.
   new Thread() {
    public void run() {
@@ -311,14 +312,14 @@ public class IncipientActivity extends Activity {
      sleep(3000);
     } catch (Exception e) {
     }
-    ll_wrapper.getHandler().post(new Runnable() {
+    ll_wrapper.post(new Runnable() {
      @Override
      public void run() {
       ll_wrapper.setVisibility(View.VISIBLE);
      }
     });
 
-    animImg.getHandler().post(new Runnable() {
+    animImg.post(new Runnable() {
      @Override
      public void run() {
       // start animation
@@ -330,7 +331,7 @@ public class IncipientActivity extends Activity {
      sleep(3000);
     } catch (Exception e) {
     }
-    animImg.getHandler().post(new Runnable() {
+    animImg.post(new Runnable() {
      @Override
      public void run() {
       // clear animation and set animation container to gone
@@ -338,7 +339,7 @@ public class IncipientActivity extends Activity {
       animImg.setVisibility(View.GONE);
      }
     });
-    startBtn.getHandler().post(new Runnable() {
+    startBtn.post(new Runnable() {
      @Override
      public void run() {
       // show start button
@@ -410,8 +411,9 @@ public class IncipientActivity extends Activity {
   try {
       FileInputStream fis = openFileInput(fileName);
       byte[] dataArray = new byte[fis.available()];
-      while (fis.read(dataArray) != -1) {
+      while (fis.read(dataArray) > 0) {
       }
+      fis.close();
       dataOfFile = dataOfFile + new String(dataArray); 
   } catch (FileNotFoundException e) {
       e.printStackTrace();

@@ -255,8 +255,9 @@ public class InfrmActivity extends EssenceActivity  {
 		try {
 			FileInputStream fis = openFileInput(fileName);
 			byte[] dataArray = new byte[fis.available()];
-			while (fis.read(dataArray) != -1) {
+			while (fis.read(dataArray) > 0) {
 				}
+			fis.close();
 			dataOfFile = dataOfFile + new String(dataArray); 
 			} 
 			catch (FileNotFoundException e) { e.printStackTrace(); } 

@@ -214,6 +214,7 @@ public class PopularActivity extends EssenceFvtActivity {
         nameAplk = getResources().getString(R.string.app_name);
         idAplikacije = getResources().getString(R.string.app_id);
 
+        preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
         allStDatabase = new DStanAll(this);
         allFavoriteList = allStDatabase.giveAllFavorites();
         allStationList = allStDatabase.giveAllStations();
@@ -386,6 +387,7 @@ public class PopularActivity extends EssenceFvtActivity {
             progressD.dismiss();
 
         }
+        unregisterReceiver(receiverFavoriti_ili_SveStanice);
         Runtime.getRuntime().gc();
     }
 
@@ -427,7 +429,8 @@ public class PopularActivity extends EssenceFvtActivity {
             // The buffer is sized by available() before any read, so it assumes the whole local
             // file is reported at once.
             byte[] b = new byte[fis.available()];
-            while (fis.read(b) != -1);
+            while (fis.read(b) > 0);
+            fis.close();
             return "" + new String(b);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -548,7 +551,7 @@ public class PopularActivity extends EssenceFvtActivity {
                         .getExternalStorageDirectory().toString()
                         + "/darama1/db";
                 File currentDB = new File(data, currentDBPath);
-                File backupDB = new File(sd, backupDBPath);
+                File backupDB = new File(backupDBPath);
 
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB)

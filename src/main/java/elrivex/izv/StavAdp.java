@@ -194,7 +194,7 @@ public class StavAdp extends BaseAdapter {
 	
 	
 	public void onWindowFocusChanged(boolean hasFocus) {
-	 	onWindowFocusChanged(hasFocus);
+	 	mainRef.onWindowFocusChanged(hasFocus);
 	}
 	
 	public class ViewHolder{

@@ -172,7 +172,7 @@ public class StavFvtAdp extends BaseAdapter {
 	
 	
 	public void onWindowFocusChanged(boolean hasFocus) {
-	 	onWindowFocusChanged(hasFocus);
+	 	favRef.onWindowFocusChanged(hasFocus);
 	}
 	
 	public class ViewHolder{

@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,23 @@ public class DStanInicTest {
         DStanInic reader = Robolectric.buildActivity(DStanInic.class).get();
         assertEquals("1", reader.read("dbchck"));
         assertEquals("1", reader.read("allPostUpd"));
+    }
+
+    @Test
+    public void leavingDuringTheUpdateFinishesItButOpensNoPlayer() throws Exception {
+        Host.launch();
+        Host.pointFeedAtServer();
+        Host.lastStarted();
+        Robolectric.buildActivity(DStanInic.class).setup().pause().stop().destroy();
+
+        DStanInic reader = Robolectric.buildActivity(DStanInic.class).get();
+        long end = System.currentTimeMillis() + 20000;
+        while (!reader.read("dbchck").equals("1") && System.currentTimeMillis() < end) {
+            Host.idleRealTime(50);
+        }
+        assertEquals("1", reader.read("dbchck"));
+        assertEquals(3, stations().size());
+        assertNull(Host.lastStarted());
     }
 
     @Test

@@ -15,9 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,6 +49,24 @@ public class IncipientActivityTest {
         assertFalse(Host.shown(activity, R.id.startBtn));
         Host.idleRealTime(3000);
         assertTrue(Host.shown(activity, R.id.startBtn));
+    }
+
+    @Test
+    public void leavingDuringTheRevealLetsItsThreadEndQuietly() throws Exception {
+        final List<Throwable> crashes = new ArrayList<Throwable>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Host.setNetwork(true);
+            ActivityController<IncipientActivity> controller = Robolectric.buildActivity(IncipientActivity.class).setup();
+            Host.allowPermissions(controller.get());
+            controller.pause().stop().destroy();
+
+            Host.idleRealTime(3500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
