@@ -228,8 +228,9 @@ public class SoffActivity extends Activity implements android.view.View.OnClickL
 		try {
 			FileInputStream openFileInput = openFileInput(nameOfFile);
 			byte[] buffer = new byte[openFileInput.available()];
-			while (openFileInput.read(buffer) != -1)
+			while (openFileInput.read(buffer) > 0)
 				;
+			openFileInput.close();
 			str = str + new String(buffer);
 			return str;
 

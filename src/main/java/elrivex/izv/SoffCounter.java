@@ -69,8 +69,10 @@ public class SoffCounter extends CountDownTimer {
 				LocalBroadcastManager.getInstance(activity).sendBroadcast(mIntent);
 				brojacJePokrenut = true;
 
-				// start() restarts from the full original duration, not from the time left.
+				// start() restarts from the full original duration, not from the time left. The flag
+				// is cleared first, so one change restarts the countdown once.
 				if (timeChanged) {
+					timeChanged = false;
 					start();
 				}
 			}
@@ -107,6 +109,7 @@ public class SoffCounter extends CountDownTimer {
 			}
 			// ponovno pokretanje ako je vreme promenjeno
 			if (timeChanged) {
+				timeChanged = false;
 				start();
 			}
 

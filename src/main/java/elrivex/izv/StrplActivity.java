@@ -117,6 +117,7 @@ public class StrplActivity extends EssenceActivity {
      * updated accordingly.
      */
     private ContentObserver mVolumeObserver;
+    private Timer timer;
     private SeekBar volControl;
     private BroadcastReceiver receiverFavoriti_ili_SveStanice;
 
@@ -174,8 +175,10 @@ public class StrplActivity extends EssenceActivity {
             Log.i("PRATIM INICIJALNI TIP: ", Integer.toString(tipforme));
 
             // Uses the static service reference left by an earlier binding. The binding started
-            // below has not connected yet at this point.
-            radioService.setTekuciTipfID(tipforme);
+            // below has not connected yet at this point; without an earlier one, the service
+            // takes the type from the bind intent's FRMTIP12 extra.
+            if (radioService != null)
+                radioService.setTekuciTipfID(tipforme);
 
         }
 
@@ -189,7 +192,7 @@ public class StrplActivity extends EssenceActivity {
             if (fadioService != null) {
                 fadioService.exitNotification();
                 fadioService.stop();
-                fadioService.stopService(bindIntent);
+                fadioService.stopService(new Intent(StrplActivity.this, SrvRadio.class));
             }
         }
         bindIntent = new Intent(StrplActivity.this, SrvRadio.class);
@@ -286,7 +289,8 @@ public class StrplActivity extends EssenceActivity {
             // On later runs, the form type saved in podfile decides how station indexes are mapped
             // in the favorite and cover lookups.
             tipfrm2 = (Integer.valueOf(read("podfile").toString()));
-            if (favoritdane()) {
+            // Before any binding has connected there is no station to ask about yet.
+            if (radioService != null && favoritdane()) {
                 btnSetFav.setBackgroundResource(R.drawable.menu_favorite_pressed);
                 btnSetFav.setText(getResources().getString(R.string.remove_from_favorites));
             } else {
@@ -379,6 +383,8 @@ public class StrplActivity extends EssenceActivity {
                     @Override
                     public void run() {
 
+                        // initialize registers a new volume observer in place of this one.
+                        getApplicationContext().getContentResolver().unregisterContentObserver(mVolumeObserver);
                         initialize();
 
                         // With one station or none, next and previous are hidden. This matches
@@ -526,7 +532,7 @@ public class StrplActivity extends EssenceActivity {
         final Handler mHandler = new Handler();
         // Every call starts its own Timer with no delay and a one-second period. The Timer thread
         // posts to a main-thread Handler because views may only be changed on the UI thread.
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
 
             @Override
@@ -802,6 +808,12 @@ public class StrplActivity extends EssenceActivity {
             if (telephonyManager != null) {
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
+            // What onCreate, initialize and onServiceConnected registered or started.
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mKrajTimerReceiver);
+            getApplicationContext().getContentResolver().unregisterContentObserver(mVolumeObserver);
+            if (timer != null) {
+                timer.cancel();
+            }
             // Clears drawable callbacks and detaches child views so that backgrounds no longer
             // hold references to this activity.
             unbindDrawables(findViewById(R.id.RootView));
@@ -905,8 +917,8 @@ public class StrplActivity extends EssenceActivity {
             registerReceiver(radioUpdateReceiver, new IntentFilter("METADATA_UPDATED"));
             registerReceiver(radioUpdateReceiver, new IntentFilter("ALBUM_UPDATED"));
 
-            // Resumes a stream that was interrupted by a call. This is the only place the flag is
-            // cleared.
+            // Resumes a stream that was interrupted by a call. The flag is cleared here and when
+            // the call ends.
             if (wasPlayingBeforePhoneCall) {
                 radioService.play();
                 wasPlayingBeforePhoneCall = false;
@@ -995,8 +1007,9 @@ public class StrplActivity extends EssenceActivity {
             // convert to bytes
             byte[] bytes = new byte[fi.available()];
             // read byte
-            while (fi.read(bytes) != -1) {
+            while (fi.read(bytes) > 0) {
             }
+            fi.close();
             // convert to string
             str += new String(bytes);
 
@@ -1081,7 +1094,7 @@ public class StrplActivity extends EssenceActivity {
             statusFav = allStDatabase.isFavorite(radioService.getCurrentStationID() + 1);
         } else {
 
-            statusFav = allStDatabase.isFavorite(radioService.getCurrentStationID() + 1);
+            statusFav = allStDatabase.isFavorite(radioService.getCurrentStation().getOrgID());
         }
 
         if (statusFav) {
@@ -1098,7 +1111,7 @@ public class StrplActivity extends EssenceActivity {
             allStDatabase.setFavorite(radioService.getCurrentStationID() + 1, newValue);
         } else {
 
-            allStDatabase.setFavorite(radioService.getCurrentStationID() + 1, newValue);
+            allStDatabase.setFavorite(radioService.getCurrentStation().getOrgID(), newValue);
         }
 
     }
@@ -1455,6 +1468,7 @@ public class StrplActivity extends EssenceActivity {
                 // Phone idle. Start playing.
                 if (wasPlayingBeforePhoneCall) {
                     radioService.play();
+                    wasPlayingBeforePhoneCall = false;
                 }
 
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {

@@ -10,11 +10,14 @@ import com.fentalia.elrivex.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopularActivityTest {
@@ -86,6 +89,43 @@ public class PopularActivityTest {
 
         player.findViewById(R.id.mstatBut).performClick();
         assertEquals(PopularActivity.class.getName(), Host.lastStarted().getComponent().getClassName());
+    }
+
+    /**
+     * The process was gone: no binding has connected when the tapped favourite's player is created.
+     * The static is null only across onCreate, because the players that earlier tests left running
+     * read it every second; a fresh process has none of them.
+     */
+    @Test
+    public void inAFreshProcessThePlayerIsCreatedBeforeItsServiceConnects() throws Exception {
+        SrvRadio fresh = Host.bindRadio(new Intent().putExtra("FRMTIP12", "4"));
+        StrplActivityTest.tapStation(favourites, 1);
+        Intent tapped = Host.lastStarted();
+        Host.idle();
+
+        StrplActivity.radioService = null;
+        ActivityController<StrplActivity> player = Robolectric.buildActivity(StrplActivity.class, tapped).create();
+        StrplActivity.radioService = fresh;
+        player.start().resume().visible();
+        Host.idle();
+
+        assertEquals("Classic Hall", text(player.get(), R.id.titleTextView));
+        assertEquals("Playing", text(player.get(), R.id.statusTextView));
+    }
+
+    @Test
+    public void aDestroyedListStopsListeningForTheModeBroadcast() {
+        int before = modeReceivers();
+        Robolectric.buildActivity(PopularActivity.class).setup().pause().stop().destroy();
+        assertEquals(before, modeReceivers());
+    }
+
+    private static int modeReceivers() {
+        int count = 0;
+        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(Host.app()).getRegisteredReceivers()) {
+            count += wrapper.getIntentFilter().hasAction("sveStanice_ili_favoriti") ? 1 : 0;
+        }
+        return count;
     }
 
     /** Jazz Lounge, the middle of three favourites, is removed in the player; Classic Hall is tapped next. */

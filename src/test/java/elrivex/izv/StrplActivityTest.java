@@ -4,7 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
+import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,13 +23,16 @@ import com.fentalia.elrivex.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +193,38 @@ public class StrplActivityTest {
         assertEquals(PrimeActivity.class.getName(), Host.lastStarted().getComponent().getClassName());
         assertFalse(StrplActivity.radioService.isPlaying());
         assertEquals(null, playingNotificationText());
+    }
+
+    private static int volumeObservers() {
+        return shadowOf(Host.app().getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size();
+    }
+
+    @Test
+    public void aTurnedThenDestroyedPlayerLeavesTheSleepTimerVolumeAndPlayTimeAlone() throws Exception {
+        list = openStationList();
+        tapStation(list, 0);
+        ActivityController<StrplActivity> controller = Robolectric.buildActivity(StrplActivity.class, Host.lastStarted()).setup();
+        Host.idle();
+        player = controller.get();
+        int observers = volumeObservers();
+        Configuration turned = new Configuration(player.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        Host.idle();
+        TextView timerText = (TextView) player.findViewById(R.id.sltimeIndiktr);
+        LinearLayout digits = (LinearLayout) player.findViewById(R.id.semafor_time);
+
+        controller.pause().stop().destroy();
+        Host.idleRealTime(100);
+        digits.removeAllViews();
+        SoffCounter.timer_finished = false;
+        SoffCounter.timerValue = "00:00:42";
+        LocalBroadcastManager.getInstance(Host.app()).sendBroadcast(new Intent("sleeper_time_broadcast"));
+        Host.idleRealTime(1500);
+
+        assertNotEquals("00:00:42", timerText.getText().toString());
+        assertEquals(observers - 1, volumeObservers());
+        assertEquals(0, digits.getChildCount());
     }
 
     @Test
