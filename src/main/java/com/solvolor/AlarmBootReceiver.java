@@ -58,7 +58,7 @@ private static void setNotification(int notificationId, Context context, SharedP
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), notificationId, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 		if (alarmManager != null)
-			if (Build.VERSION.SDK_INT >= 19) 
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 				alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 			else 
 				alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);

@@ -80,7 +80,7 @@ public static void setNotification(final Context context,
 	calendar.add(Calendar.MINUTE, timeInMinuteFromNow);
 	// On API 19 and above plain set may be deferred, so setExact is used there.
 	if (alarmManager != null) 
-		 if (Build.VERSION.SDK_INT >= 19) 
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 			 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		 else 
 			 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -129,7 +129,7 @@ public static void setNotification(final Context context,
 	AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 	// timeMillis is wall-clock time in milliseconds since the epoch, as RTC_WAKEUP expects.
 	if (alarmManager != null) 
-		 if (Build.VERSION.SDK_INT >= 19) 
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 			 alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeMillis, pendingIntent);
 		 else 
 			 alarmManager.set(AlarmManager.RTC_WAKEUP, timeMillis, pendingIntent);
@@ -177,7 +177,7 @@ public static void setNotificationAfterThreeDays(final Context context,
 	calendar.set(Calendar.HOUR_OF_DAY,19);
 	calendar.set(Calendar.MINUTE,30);
 	if (alarmManager != null) 
-		 if (Build.VERSION.SDK_INT >= 19) 
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 
 			 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
 		 else 
 			 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
@@ -283,7 +283,7 @@ private static ArrayList<Integer> loadArray(String arrayName, SharedPreferences 
 				
 				// Notification.Builder.build() exists only from API 16, so older versions use
 				// getNotification().
-				if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) 
 					notification = new Notification.Builder(context)
 									.setContentTitle(title)
 									.setContentText(content)

@@ -395,8 +395,7 @@ public class DStanInic extends Activity{
 										if(allStDatabase.returnAPointerToTheBase().inTransaction())
 											allStDatabase.returnAPointerToTheBase().endTransaction();
 										write("dbempty0","dbchck");
-										// 3 is THRD1INTERRUPTED_problem_with_the_base.
-										handler.sendEmptyMessage(3);
+										handler.sendEmptyMessage(THRD1INTERRUPTED_problem_with_the_base);
 										return;
 									}
 				handler.sendEmptyMessage(THRD1ENDED);

@@ -394,8 +394,7 @@ public class PopularActivity extends EssenceFvtActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent myEvent) {
 
-        // 4 is KeyEvent.KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             int againFinish = myEvent.getRepeatCount();
 
         }
@@ -504,7 +503,7 @@ public class PopularActivity extends EssenceFvtActivity {
 
     public Uri getContactContentUri() {
         // ContactsContract exists from API level 5; older levels only have Contacts.People.
-        if (SDKVERSION >= 5) {
+        if (SDKVERSION >= Build.VERSION_CODES.ECLAIR) {
             return ContactsContract.Contacts.CONTENT_URI;
         } else {
             return Contacts.People.CONTENT_URI;

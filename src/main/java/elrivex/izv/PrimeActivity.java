@@ -341,7 +341,7 @@ public class PrimeActivity extends EssenceActivity {
 	}
 	// Resets the stored state and goes to the home screen
 	private void exitDialog() {
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("firstRun", false);
 		editor.commit();
@@ -369,7 +369,7 @@ public class PrimeActivity extends EssenceActivity {
 
 	public Uri getContactContentUri() {
 		// ContactsContract exists from API level 5. Older levels only have Contacts.People.
-		Uri uri = Build.VERSION.SDK_INT >= 5 ? ContactsContract.Contacts.CONTENT_URI
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR ? ContactsContract.Contacts.CONTENT_URI
 				: Contacts.People.CONTENT_URI;
 		return uri;
 	}
