@@ -202,8 +202,7 @@ public static void setNotificationAfterThreeDays(final Context context,
  * listener is not called. The id list and stored fields are left as they are.
  */
 public static void CancelNotification(Context ctx, int notifyId) {
-    String ns = Context.ALARM_SERVICE;
-    AlarmManager am = (AlarmManager) ctx.getSystemService(ns);
+    AlarmManager am = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
 
     Intent intent = new Intent(ctx, AlarmReceiver.class);
 	PendingIntent pendingIntent = PendingIntent.getBroadcast(ctx, notifyId, intent,

@@ -248,16 +248,14 @@ public class DStanInic extends Activity{
 							}
 							
 					
-					ArrayList<DStanStav>stasApdate=new ArrayList<DStanStav>(); 
-					stasApdate=myXMLUpr.listaRadioStanica;
+					ArrayList<DStanStav>stasApdate=myXMLUpr.listaRadioStanica;
 					 
 			
 					//It writes to the database as many radio as the number of posts in the "Update";
 					try{
 						// Existing rows are read before the table is cleared so their favorite and
 						// bad-stream marks can be carried over, matched by stream URL.
-						ArrayList<DStanStav>stanicefavorit=new ArrayList<DStanStav>();
-						stanicefavorit=allStDatabase.giveAllStations();
+						ArrayList<DStanStav>stanicefavorit=allStDatabase.giveAllStations();
 						allStDatabase.clearAllStations();
 						allStDatabase.returnAPointerToTheBase().beginTransaction();
 						for(int i=0; i<stasApdate.size();i++){
@@ -265,27 +263,21 @@ public class DStanInic extends Activity{
 															// so inactive entries from the feed drop out of the
 															// table.
 															if(stasApdate.get(i).aktivna.equals("1")){
-																String imee  = stasApdate.get(i).IME;
 																String straem = stasApdate.get(i).STREAM;
-																String slika_samo_adresa = stasApdate.get(i).PICTURE_LINK;
-																String siaktivna = stasApdate.get(i).aktivna;
-																String websitefile=stasApdate.get(i).website;
-																String zanromezas= stasApdate.get(i).GENRE;
-																String aktuelizacijasticeza =stasApdate.get(i).dateOfLastUpdate;
 																ContentValues upperLine = new ContentValues();
-																upperLine.put(KEY_SNAME,imee);
+																upperLine.put(KEY_SNAME,stasApdate.get(i).IME);
 																upperLine.put(KEY_SSTREAM,straem);
-																upperLine.put(KEY_SPICTURE_LINK,slika_samo_adresa);
+																upperLine.put(KEY_SPICTURE_LINK,stasApdate.get(i).PICTURE_LINK);
 																
-																upperLine.put(KEY_SGENRE, zanromezas);
-																upperLine.put(KEY_ACTIVE, siaktivna);
+																upperLine.put(KEY_SGENRE, stasApdate.get(i).GENRE);
+																upperLine.put(KEY_ACTIVE, stasApdate.get(i).aktivna);
 																upperLine.put(KEY_SDARLING, "0");
 																
 																
-																upperLine.put(KEY_SWEBSOFFIC,websitefile);
+																upperLine.put(KEY_SWEBSOFFIC,stasApdate.get(i).website);
 																 
 																
-																upperLine.put(KEY_DATEOF_UPDATE,aktuelizacijasticeza);
+																upperLine.put(KEY_DATEOF_UPDATE,stasApdate.get(i).dateOfLastUpdate);
 																upperLine.put(KEY_ALARM_APPOINTED, "0");
 																upperLine.put(KEY_LAST_VERSION, 0);
 																upperLine.put(KEY_TAGS, "");

@@ -347,13 +347,13 @@ public class PopularActivity extends EssenceFvtActivity {
         pref.getBoolean("tttfirst_run", true);        
         // aclnFile holds "0" from the first run onward, so it parses as a decimal number here.
         String keyAcl = read("aclnFile");
-        Log.d("Mire", "aclnValueInt" + Integer.valueOf(keyAcl.toString()));
+        Log.d("Mire", "aclnValueInt" + Integer.valueOf(keyAcl));
         Log.i("ONRESUME VREDNOST2 KEYACT2: ", keyAcl);
 
       
-        int v24 = Integer.valueOf(read("samojed").toString()).intValue();
-        int v5 = Integer.valueOf(read("pozvana5").toString()).intValue();
-        int v30 = Integer.valueOf(read("pozvana30").toString()).intValue();
+        int v24 = Integer.valueOf(read("samojed"));
+        int v5 = Integer.valueOf(read("pozvana5"));
+        int v30 = Integer.valueOf(read("pozvana30"));
     }
 
     @Override

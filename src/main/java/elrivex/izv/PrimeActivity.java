@@ -215,14 +215,14 @@ public class PrimeActivity extends EssenceActivity {
 		// Each of these files must hold a decimal integer. read returns "" for a missing file, and
 		// Integer.valueOf("") throws NumberFormatException.
 		String verd = read("aclnFile");
-		int aclnTF = Integer.valueOf(verd.toString());
+		int aclnTF = Integer.valueOf(verd);
 		Log.i("ONRESUME VRED KEYACT: ", verd);
 		String verdSamoj = read("samojed");
-		int samojedValue = Integer.valueOf(verdSamoj.toString());
+		int samojedValue = Integer.valueOf(verdSamoj);
 		String verdpozvana5 = read("pozvana5");
-		int samp5Value = Integer.valueOf(verdpozvana5.toString());
+		int samp5Value = Integer.valueOf(verdpozvana5);
 		String verdpozvana30 = read("pozvana30");
-		int samp30Value = Integer.valueOf(verdpozvana30.toString());
+		int samp30Value = Integer.valueOf(verdpozvana30);
 	}
 
 	@Override
@@ -410,7 +410,7 @@ public class PrimeActivity extends EssenceActivity {
 		TelephonyManager telephonyManager = (TelephonyManager) 
 				getSystemService(Context.TELEPHONY_SERVICE);
 		boolean isTablet = telephonyManager.
-				getPhoneType()==TelephonyManager.PHONE_TYPE_NONE ? true : false;
+				getPhoneType()==TelephonyManager.PHONE_TYPE_NONE;
 		return isTablet;
 	}
 	private void StartFavActivity() {

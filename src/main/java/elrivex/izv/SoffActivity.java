@@ -197,7 +197,7 @@ public class SoffActivity extends Activity implements android.view.View.OnClickL
 			// frmtFile selects where to return: 2 goes to the favorites player, and 1 or any other
 			// number goes to the station player. An empty or missing file makes Integer.valueOf
 			// throw.
-			int ckcCorpo2 = Integer.valueOf(read("frmtFile").toString());
+			int ckcCorpo2 = Integer.valueOf(read("frmtFile"));
 			Intent intFromSelect = null;
 			switch (ckcCorpo2) {
 				case 1:

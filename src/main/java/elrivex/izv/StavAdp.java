@@ -117,8 +117,8 @@ public class StavAdp extends BaseAdapter {
 		     // These ids are resolved only when a row is first inflated. They are the same every
 		     // time, so recycled rows reuse the values already kept in the fields. getIdentifier
 		     // returns 0 when no drawable has that name.
-		     pozintas = (int)mainRef.getResources().getIdentifier("button_clicked", "drawable",  mainRef.getPackageName()); 
-		     pozbgdefault = (int)mainRef.getResources().getIdentifier("arrow", "drawable",  mainRef.getPackageName());
+		     pozintas = mainRef.getResources().getIdentifier("button_clicked", "drawable",  mainRef.getPackageName()); 
+		     pozbgdefault = mainRef.getResources().getIdentifier("arrow", "drawable",  mainRef.getPackageName());
 		     
 	     convertView.setTag(holder);
 		 
@@ -157,7 +157,7 @@ public class StavAdp extends BaseAdapter {
 				System.out.println("Current position: " +currentPosition);
 		     	 System.out.println("NMB_SVI: " +nmb_svi);
 		     	 
-		     	 String str_acln = mainRef.read("aclnFile").toString(); 
+		     	 String str_acln = mainRef.read("aclnFile"); 
 		    	 // The stored value must be a decimal integer, or Integer.valueOf throws
 		    	 // NumberFormatException before the click is handled.
 		    	 int int_acln = Integer.valueOf(str_acln);
@@ -173,7 +173,7 @@ public class StavAdp extends BaseAdapter {
 		    	 holder2.rly_stavkabzd.requestFocus();
 		    	 holder2.rly_stavkabzd.setPressed(true);
 		    	 
-		    	 String strpoz = mainRef.read("pozvana5").toString();
+		    	 String strpoz = mainRef.read("pozvana5");
 			     int ints = Integer.valueOf(strpoz);
 			     
 		     	 selectedPosition = currentPosition;

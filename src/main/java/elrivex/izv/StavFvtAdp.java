@@ -115,8 +115,8 @@ public class StavFvtAdp extends BaseAdapter {
 		     
 		     // These ids are resolved only on first inflation and then reused by recycled rows.
 		     // getIdentifier returns 0 when no drawable has that name.
-		     pozintas = (int)favRef.getResources().getIdentifier("button_clicked", "drawable",  favRef.getPackageName()); 
-		     pozbgdefault = (int)favRef.getResources().getIdentifier("arrow", "drawable",  favRef.getPackageName());
+		     pozintas = favRef.getResources().getIdentifier("button_clicked", "drawable",  favRef.getPackageName()); 
+		     pozbgdefault = favRef.getResources().getIdentifier("arrow", "drawable",  favRef.getPackageName());
 		     
 	     convertView.setTag(holder);
 		 
@@ -142,7 +142,7 @@ public class StavFvtAdp extends BaseAdapter {
 		     	 System.out.println("NMB_SVI: " +nmb_svi); 
 		     	 
 		     	 selectedPosition = currentPosition; 
-		     	 String str_acln = favRef.read("aclnFile").toString(); 
+		     	 String str_acln = favRef.read("aclnFile"); 
 		    	 // A non-numeric stored value makes Integer.valueOf throw NumberFormatException
 		    	 // before the activity is opened.
 		    	 int int_acln = Integer.valueOf(str_acln);
@@ -150,7 +150,7 @@ public class StavFvtAdp extends BaseAdapter {
 		    	 str_acln = Integer.toString(int_acln);
 		    	 favRef.write(str_acln, "aclnFile");
 		     	 
-		     	 String strpoz = favRef.read("pozvana5").toString();
+		     	 String strpoz = favRef.read("pozvana5");
 			     int ints = Integer.valueOf(strpoz);
 			     
 			     

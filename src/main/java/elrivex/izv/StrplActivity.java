@@ -160,7 +160,7 @@ public class StrplActivity extends EssenceActivity {
             pozicijaString = in.getStringExtra("POZICIJA");
             // The extra must be a decimal integer string. It is saved to nestobre so onResume can
             // switch to that station.
-            pozicija = (Integer.valueOf(pozicijaString.toString()));
+            pozicija = Integer.valueOf(pozicijaString);
             write(Integer.toString(pozicija), "nestobre");
             isStationChanged = true;
             Log.i("PRATIM INICIJALNU POZICIJU: ", Integer.toString(pozicija));
@@ -169,7 +169,7 @@ public class StrplActivity extends EssenceActivity {
         if (in.getStringExtra("TIPFOR") != null) {
 
             tipformeString = in.getStringExtra("TIPFOR");
-            tipforme = (Integer.valueOf(tipformeString.toString()));
+            tipforme = Integer.valueOf(tipformeString);
             write(Integer.toString(tipforme), "podfile");
             isStationChanged = true;
             Log.i("PRATIM INICIJALNI TIP: ", Integer.toString(tipforme));
@@ -244,7 +244,7 @@ public class StrplActivity extends EssenceActivity {
         // A favorites position is stored in nestobre2, and the user is sent to the favorites list.
         // finish() does not return, so the rest of onCreate still runs.
         if (in.getStringExtra("POZICIJAFAV") != null) {
-            Integer defPosition = (Integer.valueOf(in.getStringExtra("POZICIJAFAV").toString()));
+            Integer defPosition = Integer.valueOf(in.getStringExtra("POZICIJAFAV"));
             write(Integer.toString(defPosition), "nestobre2");
             isStationChanged = true;
             Log.i("PRATIM INICIJALNU POZICIJU2: ", Integer.toString(defPosition));
@@ -257,7 +257,7 @@ public class StrplActivity extends EssenceActivity {
 
         // Same redirect for a main-list position, stored in nestobre3 and routed to PrimeActivity.
         if (in.getStringExtra("POZICIJAGLAV") != null) {
-            Integer defPosition = (Integer.valueOf(in.getStringExtra("POZICIJAGLAV").toString()));
+            Integer defPosition = Integer.valueOf(in.getStringExtra("POZICIJAGLAV"));
             write(Integer.toString(defPosition), "nestobre3");
             isStationChanged = true;
             Log.i("PRATIM INICIJALNU POZICIJU3: ", Integer.toString(defPosition));
@@ -270,7 +270,7 @@ public class StrplActivity extends EssenceActivity {
 
         // samojed holds 0 before the first run. The first run writes 1 into samojed and pustirk2,
         // launches DStanInic and PrimeActivity, and closes this screen.
-        int firstRun = Integer.valueOf(read("samojed").toString());
+        int firstRun = Integer.valueOf(read("samojed"));
 
         if (firstRun == 0) {
             tipfrm2 = 1;
@@ -288,7 +288,7 @@ public class StrplActivity extends EssenceActivity {
 
             // On later runs, the form type saved in podfile decides how station indexes are mapped
             // in the favorite and cover lookups.
-            tipfrm2 = (Integer.valueOf(read("podfile").toString()));
+            tipfrm2 = Integer.valueOf(read("podfile"));
             // Before any binding has connected there is no station to ask about yet.
             if (radioService != null && favoritdane()) {
                 btnSetFav.setBackgroundResource(R.drawable.menu_favorite_pressed);
@@ -603,8 +603,8 @@ public class StrplActivity extends EssenceActivity {
         playNextStation();
         updateDefaultCoverImage();
         String acvs = read("aclnFile");
-        int aclnValueIntT = (Integer.valueOf(acvs.toString()));
-        int pozZaTrac4 = (Integer.valueOf(read("pozvana5").toString()));
+        int aclnValueIntT = Integer.valueOf(acvs);
+        int pozZaTrac4 = Integer.valueOf(read("pozvana5"));
         String s = Integer.toString(aclnValueIntT+1);
         write(s, "aclnFile");
         Log.i("PRITISNUT DALJE: ", s);
@@ -622,8 +622,8 @@ public class StrplActivity extends EssenceActivity {
         playPreviousStation();
         updateDefaultCoverImage();
         String acvs = read("aclnFile");
-        int aclnValueIntT = (Integer.valueOf(acvs.toString()));
-        int pozZaTrac4 = (Integer.valueOf(read("pozvana5").toString()));
+        int aclnValueIntT = Integer.valueOf(acvs);
+        int pozZaTrac4 = Integer.valueOf(read("pozvana5"));
         String s = Integer.toString(aclnValueIntT+1);
         write(s, "aclnFile");
         Log.i("PRITISNUT PRETHODNI: ", s);
@@ -652,7 +652,7 @@ public class StrplActivity extends EssenceActivity {
         String acvs = read("aclnFile");
         // The counter in aclnFile goes up by one each time this screen is left or the station is
         // stepped, for example "4" becomes "5".
-        int aclnValueIntT = (Integer.valueOf(acvs.toString()));
+        int aclnValueIntT = Integer.valueOf(acvs);
 
         String s = Integer.toString(aclnValueIntT+1);
 
@@ -859,13 +859,13 @@ public class StrplActivity extends EssenceActivity {
             boolean firstRun = prefs.getBoolean("tttfirst_run", true);
 
             String acvs = read("aclnFile");
-            int aclnValueIntT = (Integer.valueOf(acvs.toString()));
+            int aclnValueIntT = Integer.valueOf(acvs);
             Log.d("Nino", "aclnValueInt" + aclnValueIntT);
             Log.i("ONRESUME VREDNOST PLAYRACT: ", acvs);
 
-            int firstRun2 = (Integer.valueOf(read("samojed").toString()));
-            int pozZaTrac2 = (Integer.valueOf(read("pozvana5").toString()));
-            int pozZaTrac3 = (Integer.valueOf(read("pozvana30").toString()));
+            int firstRun2 = Integer.valueOf(read("samojed"));
+            int pozZaTrac2 = Integer.valueOf(read("pozvana5"));
+            int pozZaTrac3 = Integer.valueOf(read("pozvana30"));
 
         }
     }
@@ -926,7 +926,7 @@ public class StrplActivity extends EssenceActivity {
 
             // nestobre holds the station index from the last POZICIJA extra written in onCreate.
             // That file must hold an integer before the first resume.
-            int pozZaTrac3 = (Integer.valueOf(read("nestobre").toString()));
+            int pozZaTrac3 = Integer.valueOf(read("nestobre"));
             Log.i("PRATIM JAVORPALAC IZVAN: ", Integer.toString(pozZaTrac3));
             if (radioService != null) {
 
@@ -1044,7 +1044,7 @@ public class StrplActivity extends EssenceActivity {
     public void onBackPressed() {
 
         String acvs = read("aclnFile");
-        int aclnValueIntT = (Integer.valueOf(acvs.toString()));
+        int aclnValueIntT = Integer.valueOf(acvs);
 
         String s = Integer.toString(aclnValueIntT+1);
 
