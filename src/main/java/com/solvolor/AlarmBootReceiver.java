@@ -79,11 +79,11 @@ private static void setNotification(int notificationId, Context context, SharedP
  * Reads the layout written by AlarmReceiver.saveArray: count under "IDS_size", then "IDS_0",
  * "IDS_1" and so on.
  */
-private static ArrayList<Integer> loadArray(String arrayName, SharedPreferences context) {
-	int size = context.getInt(arrayName + "_size", 0);
+private static ArrayList<Integer> loadArray(String arrayName, SharedPreferences prefs) {
+	int size = prefs.getInt(arrayName + "_size", 0);
 	ArrayList<Integer> array = new ArrayList<Integer>();
 	for(int i=0;i<size;i++)
-		array.add(i,Integer.valueOf(context.getInt(arrayName + "_" + i, 0)));
+		array.add(i,Integer.valueOf(prefs.getInt(arrayName + "_" + i, 0)));
 	return array;
 }
 }

@@ -228,12 +228,12 @@ private static boolean saveArray(ArrayList<Integer> array, String arrayName, Sha
 	return editor.commit();
 }
 //Get
-private static ArrayList<Integer> loadArray(String arrayName, SharedPreferences context)
+private static ArrayList<Integer> loadArray(String arrayName, SharedPreferences prefs)
 {
-	int size = context.getInt(arrayName + "_size", 0);
+	int size = prefs.getInt(arrayName + "_size", 0);
 	ArrayList<Integer> array = new ArrayList<Integer>();
 	for(int i=0;i<size;i++)
-		array.add(i,Integer.valueOf(context.getInt(arrayName + "_" + i, 0)));
+		array.add(i,Integer.valueOf(prefs.getInt(arrayName + "_" + i, 0)));
 	return array;
 }
 

@@ -34,7 +34,7 @@ public class DStanAll extends SQLiteOpenHelper {
     private static final String KEY_DATEOF_UPDATE = "DATEOF_UPDATE";
 
     // kolona koja svako RS ima, iz tbl_rstations
-    private static final String KEY_SDARLING="favorite";
+    private static final String KEY_SFAVORITE="favorite";
     //tagovi
     private static final String KEY_TAGS="STAGS";
     //alarm postavljen i njegove verzije
@@ -61,7 +61,7 @@ public class DStanAll extends SQLiteOpenHelper {
         // verzxmla.
         String CREATE_STATIONS_TABLE = "CREATE TABLE " + TABLE_RSTATIONS + "("
                 + KEY_SID + " INTEGER PRIMARY KEY," + KEY_SNAME + " TEXT,"
-                + KEY_SSTREAM + " TEXT," + KEY_SPICTURE_LINK + " TEXT," + KEY_SGENRE + " TEXT,"+ KEY_SACTIVE+" TEXT,"+KEY_SDARLING+" TEXT," +
+                + KEY_SSTREAM + " TEXT," + KEY_SPICTURE_LINK + " TEXT," + KEY_SGENRE + " TEXT,"+ KEY_SACTIVE+" TEXT,"+KEY_SFAVORITE+" TEXT," +
                  CALC_IMGADR+" TEXT,"+ KEY_SWEBSOFFIC+" INTEGER"+","+KEY_DATEOF_UPDATE+" TEXT"+","
                 +KEY_ALARM_APPOINTED+" TEXT"+","+KEY_LAST_VERSION+" TEXT"+","+KEY_TAGS+" TEXT"+","+KEY_THEBADVOTED+" TEXT"+","+KEY_VZXMLA+" TEXT"  +")";
         db.execSQL(CREATE_STATIONS_TABLE);
@@ -84,7 +84,7 @@ public class DStanAll extends SQLiteOpenHelper {
 
     // Vraca sve stanice sa baze  svih radio stanica
     public ArrayList<DStanStav> giveAllStations() {
-        ArrayList<DStanStav> contactList = new ArrayList<DStanStav>();
+        ArrayList<DStanStav> stationList = new ArrayList<DStanStav>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + TABLE_RSTATIONS+" ORDER BY id" ;
 
@@ -95,37 +95,37 @@ public class DStanAll extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
 
-                DStanStav contact = new DStanStav();
+                DStanStav station = new DStanStav();
                 // SELECT * returns columns in table order, so moving or inserting a column in
                 // onCreate shifts every index here and in the other readers.
-                contact.setID(cursor.getInt(0));
-                contact.setSName(cursor.getString(1));
-                contact.setStream(cursor.getString(2));
-                contact.setLinkSlike(cursor.getString(3));
-                contact.setGenre(cursor.getString(4));
-                contact.aktivna=cursor.getString(5);
-                contact.setFavorite(cursor.getString(6));
-                contact.adresaSlike =cursor.getString(7);
-                contact.set_websites(cursor.getString(8));
-                contact.dateOfLastUpdate=cursor.getString(9);
-                contact.setAlarmPosted(cursor.getString(10));
-                contact.setsTheLatestVersionForTheRightAlarm(cursor.getInt(11));
-                contact.tagovi=cursor.getString(12);
-                contact.bad_strm=cursor.getString(13);
-                contact.VERXML=cursor.getString(14);
-                contactList.add(contact);
+                station.setID(cursor.getInt(0));
+                station.setSName(cursor.getString(1));
+                station.setStream(cursor.getString(2));
+                station.setLinkSlike(cursor.getString(3));
+                station.setGenre(cursor.getString(4));
+                station.aktivna=cursor.getString(5);
+                station.setFavorite(cursor.getString(6));
+                station.adresaSlike =cursor.getString(7);
+                station.set_websites(cursor.getString(8));
+                station.dateOfLastUpdate=cursor.getString(9);
+                station.setAlarmPosted(cursor.getString(10));
+                station.setsTheLatestVersionForTheRightAlarm(cursor.getInt(11));
+                station.tagovi=cursor.getString(12);
+                station.bad_strm=cursor.getString(13);
+                station.VERXML=cursor.getString(14);
+                stationList.add(station);
             } while (cursor.moveToNext());
         }
         cursor.close();
         // vraca RS
-        return contactList;
+        return stationList;
     }
 
     // vraca stanicu sa specificnim Id-em
     public DStanStav returnStationWithId( int IdStanice) {
         // With no matching row the caller gets a default DStanStav rather than null. Because id is
         // the primary key, at most one row fills it.
-        DStanStav contact = new DStanStav();
+        DStanStav station = new DStanStav();
         String selectQuery = "SELECT  * FROM " + TABLE_RSTATIONS + " WHERE "+ KEY_SID+ "="+IdStanice;
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -134,26 +134,26 @@ public class DStanAll extends SQLiteOpenHelper {
         // Iterira kroz sve redove tableli
         if (cursor.moveToFirst()) {
             do {
-                contact.setID(cursor.getInt(0));
-                contact.setSName(cursor.getString(1));
-                contact.setStream(cursor.getString(2));
-                contact.setLinkSlike(cursor.getString(3));
-                contact.setGenre(cursor.getString(4));
-                contact.aktivna=cursor.getString(5);
-                contact.setFavorite(cursor.getString(6));
-                contact.adresaSlike =cursor.getString(7);
-                contact.set_websites(cursor.getString(8));
-                contact.dateOfLastUpdate=cursor.getString(9);
-                contact.setAlarmPosted(cursor.getString(10));
-                contact.setsTheLatestVersionForTheRightAlarm(cursor.getInt(11));
-                contact.tagovi=cursor.getString(12);
-                contact.bad_strm=cursor.getString(13);
-                contact.VERXML=cursor.getString(14);
+                station.setID(cursor.getInt(0));
+                station.setSName(cursor.getString(1));
+                station.setStream(cursor.getString(2));
+                station.setLinkSlike(cursor.getString(3));
+                station.setGenre(cursor.getString(4));
+                station.aktivna=cursor.getString(5);
+                station.setFavorite(cursor.getString(6));
+                station.adresaSlike =cursor.getString(7);
+                station.set_websites(cursor.getString(8));
+                station.dateOfLastUpdate=cursor.getString(9);
+                station.setAlarmPosted(cursor.getString(10));
+                station.setsTheLatestVersionForTheRightAlarm(cursor.getInt(11));
+                station.tagovi=cursor.getString(12);
+                station.bad_strm=cursor.getString(13);
+                station.VERXML=cursor.getString(14);
             } while (cursor.moveToNext());
         }
         cursor.close();
         //vraca tu RS
-        return contact;
+        return station;
     }
 
 
@@ -185,39 +185,39 @@ public class DStanAll extends SQLiteOpenHelper {
 
 
         ContentValues args = new ContentValues();
-        args.put(KEY_SDARLING, favorite_yes_no);
+        args.put(KEY_SFAVORITE, favorite_yes_no);
         // This returns true only when a row with this id existed and was updated. An unknown id
         // gives false and inserts nothing.
         return returnAPointerToTheBase().update(TABLE_RSTATIONS, args, KEY_SID + "=" + id, null) > 0;
     }
 
-    public boolean setCurrentVersionOfAlarm(long id,int is)
+    public boolean setCurrentVersionOfAlarm(long id,int version)
     {
 
         ContentValues args = new ContentValues();
         // LAST_VERSION is declared TEXT but is written here as an int and read with getInt, which
         // relies on SQLite's numeric conversion.
-        args.put(KEY_LAST_VERSION, is);
+        args.put(KEY_LAST_VERSION, version);
         return returnAPointerToTheBase().update(TABLE_RSTATIONS, args, KEY_SID + "=" + id, null) > 0;
     }
 
     public int giveCurrentVersionOfAlarm(int id)
     {
         // The value stays 0 when no row has this id.
-        int is=0;
+        int version=0;
         String selectQuery = "SELECT "+KEY_LAST_VERSION+" FROM " + TABLE_RSTATIONS + " where "+ KEY_SID+ "="+id;
         SQLiteDatabase database=this.getWritableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
 
         if (cursor.moveToFirst()) {
             do {
-                is=cursor.getInt(0);
+                version=cursor.getInt(0);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
-        return is;
+        return version;
     }
 
 
@@ -225,7 +225,7 @@ public class DStanAll extends SQLiteOpenHelper {
     public boolean isFavorite(int idStation)
     {
         String str = "";
-        String selectQuery = "SELECT "+KEY_SDARLING+" FROM " + TABLE_RSTATIONS + " where "+ KEY_SID+ "="+idStation;
+        String selectQuery = "SELECT "+KEY_SFAVORITE+" FROM " + TABLE_RSTATIONS + " where "+ KEY_SID+ "="+idStation;
         SQLiteDatabase database=this.getWritableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
 
@@ -255,18 +255,18 @@ public class DStanAll extends SQLiteOpenHelper {
     }
 
 
-    public boolean setAdressOfImage(long id, String ID)
+    public boolean setAdressOfImage(long id, String imageName)
     {
         ContentValues args = new ContentValues();
-        args.put(CALC_IMGADR, ID);
+        args.put(CALC_IMGADR, imageName);
         return returnAPointerToTheBase().update(TABLE_RSTATIONS, args, KEY_SID + "=" + id, null) > 0;
     }
 
     // upisuje oznaku da adresa za streaming nije dobra
-    public boolean setBadStream(long id, String BstreamID)
+    public boolean setBadStream(long id, String badStream)
     {
         ContentValues args = new ContentValues();
-        args.put(KEY_THEBADVOTED, BstreamID);
+        args.put(KEY_THEBADVOTED, badStream);
         return returnAPointerToTheBase().update(TABLE_RSTATIONS, args, KEY_SID + "=" + id, null) > 0;
     }
 
@@ -298,7 +298,7 @@ public class DStanAll extends SQLiteOpenHelper {
 
     // dobavlja sve radiostanice koje su oznacene kao omiljene
     public ArrayList<DStanStav> giveAllFavorites() {
-        ArrayList<DStanStav> contactList = new ArrayList<DStanStav>();
+        ArrayList<DStanStav> stationList = new ArrayList<DStanStav>();
 
         // svaka stanica sa flagom za omilljenu
         String selectQuery = "SELECT  * FROM " + TABLE_RSTATIONS+" where favorite=1 ORDER BY id" ;
@@ -310,40 +310,40 @@ public class DStanAll extends SQLiteOpenHelper {
         // Iterira kroz sve redove tabele
         if (cursor.moveToFirst()) {
             do {
-                DStanStav contact = new DStanStav();
-                contact.setOrgID(cursor.getInt(0));
+                DStanStav station = new DStanStav();
+                station.setOrgID(cursor.getInt(0));
                 // setID gets the 1-based position among favorites, while setOrgID keeps the table
                 // id. Favorites with ids 4, 9 and 15 get IDs 1, 2 and 3, and the post-increment
                 // below passes the same position before moving on.
-                contact.setID(BrojacFavorit);
-                contact.setSName(cursor.getString(1));
-                contact.setStream(cursor.getString(2));
-                contact.setLinkSlike(cursor.getString(3));
-                contact.setGenre(cursor.getString(4));
-                contact.aktivna=cursor.getString(5);
-                contact.setFavorite(cursor.getString(6));
-                contact.adresaSlike =cursor.getString(7);
-                contact.set_websites(cursor.getString(8));
-                contact.dateOfLastUpdate=cursor.getString(9);
-                contact.setAlarmPosted(cursor.getString(10));
-                contact.setsTheLatestVersionForTheRightAlarm(cursor.getInt(11));
-                contact.tagovi=cursor.getString(12);
-                contact.bad_strm=cursor.getString(13);
-                contact.VERXML=cursor.getString(14);
+                station.setID(BrojacFavorit);
+                station.setSName(cursor.getString(1));
+                station.setStream(cursor.getString(2));
+                station.setLinkSlike(cursor.getString(3));
+                station.setGenre(cursor.getString(4));
+                station.aktivna=cursor.getString(5);
+                station.setFavorite(cursor.getString(6));
+                station.adresaSlike =cursor.getString(7);
+                station.set_websites(cursor.getString(8));
+                station.dateOfLastUpdate=cursor.getString(9);
+                station.setAlarmPosted(cursor.getString(10));
+                station.setsTheLatestVersionForTheRightAlarm(cursor.getInt(11));
+                station.tagovi=cursor.getString(12);
+                station.bad_strm=cursor.getString(13);
+                station.VERXML=cursor.getString(14);
                 // redni broj stanice medju omiljenima
-                contact.favporedusetuj(BrojacFavorit++);
+                station.favporedusetuj(BrojacFavorit++);
 
-                contactList.add(contact);
+                stationList.add(station);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        // return contact list
-        return contactList;
+        // return station list
+        return stationList;
     }
 
 
     public DStanStav returnStationWithFId( int IdStanice) {
-        DStanStav contact = new DStanStav();
+        DStanStav station = new DStanStav();
         String selectQuery = "SELECT  * FROM " + TABLE_RSTATIONS + " where favorite=1 and id=" +IdStanice+" ORDER BY id";
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -354,26 +354,26 @@ public class DStanAll extends SQLiteOpenHelper {
             do {
                 // Unlike in giveAllFavorites, setID here gets the table id. A station that exists
                 // but is not marked favorite yields a default DStanStav.
-                contact.setID(cursor.getInt(0));
-                contact.setSName(cursor.getString(1));
-                contact.setStream(cursor.getString(2));
-                contact.setLinkSlike(cursor.getString(3));
-                contact.setGenre(cursor.getString(4));
-                contact.aktivna=cursor.getString(5);
-                contact.setFavorite(cursor.getString(6));
-                contact.adresaSlike =cursor.getString(7);
-                contact.set_websites(cursor.getString(8));
-                contact.dateOfLastUpdate=cursor.getString(9);
-                contact.setAlarmPosted(cursor.getString(10));
-                contact.setsTheLatestVersionForTheRightAlarm(cursor.getInt(11));
-                contact.tagovi=cursor.getString(12);
-                contact.bad_strm=cursor.getString(13);
-                contact.VERXML=cursor.getString(14);
+                station.setID(cursor.getInt(0));
+                station.setSName(cursor.getString(1));
+                station.setStream(cursor.getString(2));
+                station.setLinkSlike(cursor.getString(3));
+                station.setGenre(cursor.getString(4));
+                station.aktivna=cursor.getString(5);
+                station.setFavorite(cursor.getString(6));
+                station.adresaSlike =cursor.getString(7);
+                station.set_websites(cursor.getString(8));
+                station.dateOfLastUpdate=cursor.getString(9);
+                station.setAlarmPosted(cursor.getString(10));
+                station.setsTheLatestVersionForTheRightAlarm(cursor.getInt(11));
+                station.tagovi=cursor.getString(12);
+                station.bad_strm=cursor.getString(13);
+                station.VERXML=cursor.getString(14);
             } while (cursor.moveToNext());
         }
         cursor.close();
         // Vraca radio stanicu
-        return contact;
+        return station;
     }
 
 

@@ -49,10 +49,10 @@ public class DStanInic extends Activity{
 	 */
 	private static int PERIOD_FOR_UPDATE=86400;
 	private ArrayList<DStanStav> listingStanica;
-	ImageView anmloader;
+	ImageView loaderImage;
 	
 	/***************************************************************************
-	 *  Variables used by myXMLUpr.     
+	 *  Variables used by feedHandler.     
 	 */
 	private static final String TAG_GENRE = "genre";
 	private static final String TAG_SNAME = "ime";
@@ -78,7 +78,7 @@ public class DStanInic extends Activity{
 	
 	private static final String KEY_ALARM_APPOINTED = "alarm_appointed";
 	private static final String KEY_LAST_VERSION = "LAST_VERSION";
-	private static final String KEY_SDARLING = "favorite";
+	private static final String KEY_SFAVORITE = "favorite";
 	private static final String KEY_TAGS ="STAGS";
 	private static final String KEY_THEBADVOTED = "THEBADVOTED";
 	private static final String KEY_VZXMLA = "verzxmla";
@@ -91,7 +91,7 @@ public class DStanInic extends Activity{
 	SAXParserFactory spf;
 	SAXParser sp;
 	XMLReader xr;
-	ManagehXml myXMLUpr;
+	ManagehXml feedHandler;
 	int trenutnaVerzija;
 	public static final int THRD1ENDED=1;
 	public static final int THRD1INTERRUPTED=2 ;
@@ -232,8 +232,8 @@ public class DStanInic extends Activity{
 							xr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 						} catch (SAXException ignored) {
 						}
-						myXMLUpr=new ManagehXml(getApplicationContext());
-						xr.setContentHandler(myXMLUpr);
+						feedHandler=new ManagehXml(getApplicationContext());
+						xr.setContentHandler(feedHandler);
 						xr.parse(getSharedPreferences("PREFERENCE", MODE_PRIVATE).getString("stations_url", "https://stations.example/alternative.xml"));
 						
 						
@@ -248,41 +248,41 @@ public class DStanInic extends Activity{
 							}
 							
 					
-					ArrayList<DStanStav>stasApdate=myXMLUpr.listaRadioStanica;
+					ArrayList<DStanStav>feedStations=feedHandler.listaRadioStanica;
 					 
 			
 					//It writes to the database as many radio as the number of posts in the "Update";
 					try{
 						// Existing rows are read before the table is cleared so their favorite and
 						// bad-stream marks can be carried over, matched by stream URL.
-						ArrayList<DStanStav>stanicefavorit=allStDatabase.giveAllStations();
+						ArrayList<DStanStav>storedStations=allStDatabase.giveAllStations();
 						allStDatabase.clearAllStations();
 						allStDatabase.returnAPointerToTheBase().beginTransaction();
-						for(int i=0; i<stasApdate.size();i++){
+						for(int i=0; i<feedStations.size();i++){
 															// Only stations whose aktivna is "1" are inserted,
 															// so inactive entries from the feed drop out of the
 															// table.
-															if(stasApdate.get(i).aktivna.equals("1")){
-																String straem = stasApdate.get(i).STREAM;
-																ContentValues upperLine = new ContentValues();
-																upperLine.put(KEY_SNAME,stasApdate.get(i).IME);
-																upperLine.put(KEY_SSTREAM,straem);
-																upperLine.put(KEY_SPICTURE_LINK,stasApdate.get(i).PICTURE_LINK);
+															if(feedStations.get(i).aktivna.equals("1")){
+																String stream = feedStations.get(i).STREAM;
+																ContentValues values = new ContentValues();
+																values.put(KEY_SNAME,feedStations.get(i).IME);
+																values.put(KEY_SSTREAM,stream);
+																values.put(KEY_SPICTURE_LINK,feedStations.get(i).PICTURE_LINK);
 																
-																upperLine.put(KEY_SGENRE, stasApdate.get(i).GENRE);
-																upperLine.put(KEY_ACTIVE, stasApdate.get(i).aktivna);
-																upperLine.put(KEY_SDARLING, "0");
+																values.put(KEY_SGENRE, feedStations.get(i).GENRE);
+																values.put(KEY_ACTIVE, feedStations.get(i).aktivna);
+																values.put(KEY_SFAVORITE, "0");
 																
 																
-																upperLine.put(KEY_SWEBSOFFIC,stasApdate.get(i).website);
+																values.put(KEY_SWEBSOFFIC,feedStations.get(i).website);
 																 
 																
-																upperLine.put(KEY_DATEOF_UPDATE,stasApdate.get(i).dateOfLastUpdate);
-																upperLine.put(KEY_ALARM_APPOINTED, "0");
-																upperLine.put(KEY_LAST_VERSION, 0);
-																upperLine.put(KEY_TAGS, "");
-																upperLine.put(KEY_THEBADVOTED, "0");
-																upperLine.put(KEY_VZXMLA, "1");
+																values.put(KEY_DATEOF_UPDATE,feedStations.get(i).dateOfLastUpdate);
+																values.put(KEY_ALARM_APPOINTED, "0");
+																values.put(KEY_LAST_VERSION, 0);
+																values.put(KEY_TAGS, "");
+																values.put(KEY_THEBADVOTED, "0");
+																values.put(KEY_VZXMLA, "1");
 																
 																 
 																
@@ -290,18 +290,18 @@ public class DStanInic extends Activity{
 																// If several old rows share the stream, any one with
 																// "1" sets the mark, because a mark is only ever
 																// raised here, never lowered.
-																for(int j=0; j<stanicefavorit.size();j++){
-																	if(stanicefavorit.get(j).getStream().equals(straem)){
-																		if(stanicefavorit.get(j).FAVORITE.equals("1")){
-																				upperLine.put(KEY_SDARLING,"1");
+																for(int j=0; j<storedStations.size();j++){
+																	if(storedStations.get(j).getStream().equals(stream)){
+																		if(storedStations.get(j).FAVORITE.equals("1")){
+																				values.put(KEY_SFAVORITE,"1");
 																			}
-																		if(stanicefavorit.get(j).bad_strm.equals("1")){
-																			upperLine.put(KEY_THEBADVOTED,"1");
+																		if(storedStations.get(j).bad_strm.equals("1")){
+																			values.put(KEY_THEBADVOTED,"1");
 																		}
 																	}
 																}
 																
-																allStDatabase.returnAPointerToTheBase().insert(TABLE_RSTATIONS, null, upperLine);
+																allStDatabase.returnAPointerToTheBase().insert(TABLE_RSTATIONS, null, values);
 																
 														}
 												}  
@@ -550,12 +550,12 @@ public class DStanInic extends Activity{
 			anim.setRepeatCount(Animation.INFINITE);
 			anim.setDuration(700);
 			   
-			anmloader=(ImageView)findViewById(R.id.ImageView02);
-			anmloader.startAnimation(anim);
+			loaderImage=(ImageView)findViewById(R.id.ImageView02);
+			loaderImage.startAnimation(anim);
 	    }
 	    
 	    public void zaustaviAnimacijuZaLoader(){
-	    	anmloader.setAnimation(null);
+	    	loaderImage.setAnimation(null);
 	    }
 	    
 }

@@ -56,16 +56,16 @@ public class DStanStav{
 		 return zadnja_verzija_za_pravi_alarm;
 	 }
 	 
-	 public void  setsTheLatestVersionForTheRightAlarm(int lsat){
-		zadnja_verzija_za_pravi_alarm = lsat;
+	 public void  setsTheLatestVersionForTheRightAlarm(int lastVersion){
+		zadnja_verzija_za_pravi_alarm = lastVersion;
 	 }
 	 
 	public String getAlarmPosted(){
 		return alarm_appointed;
 	}
 	
-	public void setAlarmPosted(String something){
-		alarm_appointed=something;
+	public void setAlarmPosted(String alarmPosted){
+		alarm_appointed=alarmPosted;
 	}
 	public String getSName(){
 		return IME;
@@ -87,8 +87,8 @@ public class DStanStav{
 		return website;
 	}
 	
-	public void set_websites(String soffic){
-		website=soffic;
+	public void set_websites(String link){
+		website=link;
 	}
 	
 	public String getGenre(){
@@ -111,16 +111,16 @@ public class DStanStav{
 		return FAVORITE;
 	}
 	
-	public void setFavorite(String isExist){
-		FAVORITE=isExist;
+	public void setFavorite(String favorite){
+		FAVORITE=favorite;
 	}
 	
 	public String getAktivna(){
 		return aktivna;
 	}
 	
-	public void setAktivna(String isAktive){
-		aktivna=isAktive;
+	public void setAktivna(String active){
+		aktivna=active;
 	}
 	
 	public int favporeduvrati(){ 
@@ -143,8 +143,8 @@ public class DStanStav{
 		return VERXML;
 	}  
 	
-	public void setVXml(String orgid){
-		VERXML=orgid;
+	public void setVXml(String xmlVersion){
+		VERXML=xmlVersion;
 	} 
 	
 }
