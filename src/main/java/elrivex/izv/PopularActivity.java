@@ -120,7 +120,7 @@ public class PopularActivity extends EssenceFvtActivity {
     private ImageView slikaUFooteru;
     
     
-    private MediaPlayer zzzplayer;
+    private MediaPlayer player;
 
     private void fromFavoritePageAdsEnd() {
 		// Cleared here so the flag covers only the span between showing the ad and its end
@@ -351,9 +351,9 @@ public class PopularActivity extends EssenceFvtActivity {
         Log.i("ONRESUME VREDNOST2 KEYACT2: ", keyAcl);
 
       
-        int v24 = Integer.valueOf(read("samojed"));
-        int v5 = Integer.valueOf(read("pozvana5"));
-        int v30 = Integer.valueOf(read("pozvana30"));
+        int samojedValue = Integer.valueOf(read("samojed"));
+        int pozvana5Value = Integer.valueOf(read("pozvana5"));
+        int pozvana30Value = Integer.valueOf(read("pozvana30"));
     }
 
     @Override
@@ -567,11 +567,11 @@ public class PopularActivity extends EssenceFvtActivity {
     }
 
 
-    public void uradinesto(int vrednost){
+    public void saveCurrentStationId(int stationId){
 		
-		SharedPreferences.Editor ispravka= preferences.edit();
-		ispravka.putInt("current_station_id", vrednost);
-		ispravka.commit();
+		SharedPreferences.Editor editor= preferences.edit();
+		editor.putInt("current_station_id", stationId);
+		editor.commit();
 	}
 	
 	

@@ -104,11 +104,11 @@ public class PrimeActivity extends EssenceActivity {
 		// This runs after setContentView because the banner is added to a view found by id in the
 		// inflated layout.
 		AdMobBanner();
-		SharedPreferences settingss = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
+		SharedPreferences firstRunSettings = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
 		// The "firstrun" flag defaults to true, so only the very first launch takes this branch.
 		// commit() writes it synchronously before onCreate continues.
-		boolean dataIsOk = settingss.getBoolean("firstrun", true);
-		if (dataIsOk) {
+		boolean firstRun = firstRunSettings.getBoolean("firstrun", true);
+		if (firstRun) {
 			write("1", "podfile");
 			getSharedPreferences("PREFERENCE", MODE_PRIVATE).edit()
 					.putBoolean("firstrun", false).commit();
@@ -211,7 +211,7 @@ public class PrimeActivity extends EssenceActivity {
 		super.onStart();
 		System.out.println("onStart");
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean dataIsOk = settings.getBoolean("tttfirst_run", true);
+		boolean firstRun = settings.getBoolean("tttfirst_run", true);
 		// Each of these files must hold a decimal integer. read returns "" for a missing file, and
 		// Integer.valueOf("") throws NumberFormatException.
 		String verd = read("aclnFile");

@@ -55,7 +55,7 @@ public class SoffActivity extends Activity implements android.view.View.OnClickL
 	private final String[] minutiniz = new String[60];
 	private final String[] sekundeniz = new String[60];
 	// wheel listeners koji osluskuju skrolovanje KOLOSEUM slajdera
-	OnWheelScrollListener scrlVList = new OnWheelScrollListener() {
+	OnWheelScrollListener wheelScrollListener = new OnWheelScrollListener() {
 		public void onScrollingStarted(WheelView wheel) {
 		}
 
@@ -118,7 +118,7 @@ public class SoffActivity extends Activity implements android.view.View.OnClickL
 		WheelView wheel = (WheelView) findViewById(id);
 		wheel.setViewAdapter(new ArrayWheelAdapter<String>(this, satiniz));
 		wheel.setCurrentItem(0);
-		wheel.addScrollingListener(scrlVList);
+		wheel.addScrollingListener(wheelScrollListener);
 	}
 
 	// inicijalizovanje 2. tocka
@@ -126,7 +126,7 @@ public class SoffActivity extends Activity implements android.view.View.OnClickL
 		WheelView wheel = (WheelView) findViewById(id);
 		wheel.setViewAdapter(new ArrayWheelAdapter<String>(this, minutiniz));
 		wheel.setCurrentItem(0);
-		wheel.addScrollingListener(scrlVList);
+		wheel.addScrollingListener(wheelScrollListener);
 	}
 
 	// inicijalizovanje 3. tocka
@@ -134,7 +134,7 @@ public class SoffActivity extends Activity implements android.view.View.OnClickL
 		WheelView wheel = (WheelView) findViewById(id);
 		wheel.setViewAdapter(new ArrayWheelAdapter<String>(this, sekundeniz));
 		wheel.setCurrentItem(0);
-		wheel.addScrollingListener(scrlVList);
+		wheel.addScrollingListener(wheelScrollListener);
 	}
 
 	// Pusta se nakon pomeranja bilo kog od 3 tocka kod koliseum slajdera
@@ -197,27 +197,27 @@ public class SoffActivity extends Activity implements android.view.View.OnClickL
 			// frmtFile selects where to return: 2 goes to the favorites player, and 1 or any other
 			// number goes to the station player. An empty or missing file makes Integer.valueOf
 			// throw.
-			int ckcCorpo2 = Integer.valueOf(read("frmtFile"));
-			Intent intFromSelect = null;
-			switch (ckcCorpo2) {
+			int returnForm = Integer.valueOf(read("frmtFile"));
+			Intent backIntent = null;
+			switch (returnForm) {
 				case 1:
 
-					intFromSelect = new Intent(getApplicationContext(), StrplActivity.class);
+					backIntent = new Intent(getApplicationContext(), StrplActivity.class);
 					break;
 				case 2:
 
-                    intFromSelect = new Intent(getApplicationContext(),
+                    backIntent = new Intent(getApplicationContext(),
 							StrplActivity.class);
 					break;
 				default:
-					intFromSelect = new Intent(getApplicationContext(), StrplActivity.class);
+					backIntent = new Intent(getApplicationContext(), StrplActivity.class);
 					break;
 			}
 			// CLEAR_TOP reuses an existing instance of the target in the task and drops the
 			// activities above it.
-			intFromSelect.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intFromSelect.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intFromSelect);
+			backIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			backIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(backIntent);
 			finish();
 		}
 	}

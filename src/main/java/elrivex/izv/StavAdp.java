@@ -63,19 +63,19 @@ public class StavAdp extends BaseAdapter {
 	 Handler handler7 = new Handler();
 	 int[] bgSlikeActive_pom;
 	 TimerTask mTimerTask; 
-	 int pozintas;
-	 int pozbgdefault;
+	 int pressedBackgroundID;
+	 int defaultImageID;
 	 int trajanjesonga_u_ms;
 	 int trenutna;
 	 public int pamtimpkp;
 	 
 	 boolean mStart; 
 	
-	public StavAdp(PrimeActivity mainRef, ArrayList<DStanStav> allTtlList, 
+	public StavAdp(PrimeActivity mainRef, ArrayList<DStanStav> allStationList, 
 			int nm_ringt) { 
 		  			
 		this.mainRef=mainRef;
-		this.allStationList=allTtlList;
+		this.allStationList=allStationList;
 		this.nmb_ringtonova=nm_ringt;
 		nmb_svi=this.nmb_ringtonova;		 
 		 
@@ -112,13 +112,13 @@ public class StavAdp extends BaseAdapter {
 		     holder.btn = (ImageView)convertView.findViewById(R.id.ringtone_btn);
 		     holder.btn2=(Button)convertView.findViewById(R.id.sounds_transparent_text);
 		     holder.btn2.setTypeface(mainRef.tf, Typeface.BOLD); 	
-		     holder.rly_stavkabzd=(RelativeLayout)convertView.findViewById(R.id.container_stavka);
+		     holder.rowLayout=(RelativeLayout)convertView.findViewById(R.id.container_stavka);
 		     holder.indfav=(ImageView)convertView.findViewById(R.id.ind_favml);
 		     // These ids are resolved only when a row is first inflated. They are the same every
 		     // time, so recycled rows reuse the values already kept in the fields. getIdentifier
 		     // returns 0 when no drawable has that name.
-		     pozintas = mainRef.getResources().getIdentifier("button_clicked", "drawable",  mainRef.getPackageName()); 
-		     pozbgdefault = mainRef.getResources().getIdentifier("arrow", "drawable",  mainRef.getPackageName());
+		     pressedBackgroundID = mainRef.getResources().getIdentifier("button_clicked", "drawable",  mainRef.getPackageName()); 
+		     defaultImageID = mainRef.getResources().getIdentifier("arrow", "drawable",  mainRef.getPackageName());
 		     
 	     convertView.setTag(holder);
 		 
@@ -133,7 +133,7 @@ public class StavAdp extends BaseAdapter {
 			holder.btn.setImageURI(Uri.fromFile(imgFile));
 		}
 		else{
-			holder.btn.setImageResource(pozbgdefault);
+			holder.btn.setImageResource(defaultImageID);
 		}
 		// Every view state is set on each bind, because a recycled row still carries the image,
 		// tags and indicator of the station it showed before.
@@ -152,7 +152,7 @@ public class StavAdp extends BaseAdapter {
 	    
 	    // A new listener is made on each bind and attached to all three views, so a recycled row
 	    // always reports its current position.
-	    OnClickListener mICls_oznamenjeaa = new OnClickListener() {
+	    OnClickListener rowClickListener = new OnClickListener() {
 			public void onClick(View v) {
 				System.out.println("Current position: " +currentPosition);
 		     	 System.out.println("NMB_SVI: " +nmb_svi);
@@ -166,12 +166,12 @@ public class StavAdp extends BaseAdapter {
 		    	 mainRef.write(str_acln, "aclnFile");
 		    	 
 		    	 // Highlights the pressed row before the screen is left.
-		    	 holder2.rly_stavkabzd.setBackgroundResource(pozintas);
-		    	 holder2.rly_stavkabzd.setFocusable(true);
-				 holder2.rly_stavkabzd.setClickable(true);
-		    	 holder2.rly_stavkabzd.bringToFront();
-		    	 holder2.rly_stavkabzd.requestFocus();
-		    	 holder2.rly_stavkabzd.setPressed(true);
+		    	 holder2.rowLayout.setBackgroundResource(pressedBackgroundID);
+		    	 holder2.rowLayout.setFocusable(true);
+				 holder2.rowLayout.setClickable(true);
+		    	 holder2.rowLayout.bringToFront();
+		    	 holder2.rowLayout.requestFocus();
+		    	 holder2.rowLayout.setPressed(true);
 		    	 
 		    	 String strpoz = mainRef.read("pozvana5");
 			     int ints = Integer.valueOf(strpoz);
@@ -183,9 +183,9 @@ public class StavAdp extends BaseAdapter {
 			}
 		};
 		
-		holder.btn.setOnClickListener(mICls_oznamenjeaa);
-		holder.btn2.setOnClickListener(mICls_oznamenjeaa);
-		holder.rly_stavkabzd.setOnClickListener(mICls_oznamenjeaa);
+		holder.btn.setOnClickListener(rowClickListener);
+		holder.btn2.setOnClickListener(rowClickListener);
+		holder.rowLayout.setOnClickListener(rowClickListener);
 		
 		
 		
@@ -201,7 +201,7 @@ public class StavAdp extends BaseAdapter {
 	   ImageView btn;
 	   Button btn2; 
 	   ImageView indfav;
-	   RelativeLayout rly_stavkabzd;
+	   RelativeLayout rowLayout;
 	} 
 	
 	
@@ -214,16 +214,16 @@ public class StavAdp extends BaseAdapter {
    	 mainRef.write("1", "podfile");
    	 mainRef.write(Integer.toString(selectedPosition), "nestobre");
    	 
-   	 Intent nstlsn = new Intent(mainRef, StrplActivity.class); 
-     nstlsn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-     nstlsn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+   	 Intent playerIntent = new Intent(mainRef, StrplActivity.class); 
+     playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+     playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
      // The position is sent as a String, so the receiver has to parse it.
-     nstlsn.putExtra("POZICIJA", Integer.toString(selectedPosition));
-     nstlsn.putExtra("TIPFOR", "1");
+     playerIntent.putExtra("POZICIJA", Integer.toString(selectedPosition));
+     playerIntent.putExtra("TIPFOR", "1");
      
      mainRef.getApplicationContext().startService(new Intent(mainRef.getApplicationContext(), SrvRadio.class)); 
      
-     mainRef.startActivity(nstlsn); 									
+     mainRef.startActivity(playerIntent); 									
 	 mainRef.finish();
 	 // This call must follow startActivity and finish for the fade animations to replace the
 	 // default transition.

@@ -59,8 +59,8 @@ public class StavFvtAdp extends BaseAdapter {
 	 Handler handler7 = new Handler();
 	 int[] bgSlikeActive_pom;
 	 TimerTask mTimerTask; 
-	 int pozintas;
-	 int pozbgdefault;
+	 int pressedBackgroundID;
+	 int defaultImageID;
 	 int trajanjesonga_u_ms;
 	 int trenutna;
 	 public int pamtimpkp;
@@ -111,12 +111,12 @@ public class StavFvtAdp extends BaseAdapter {
 		     holder.btn = (ImageView)convertView.findViewById(R.id.ringtone_btn);
 		     holder.btn2=(Button)convertView.findViewById(R.id.sounds_transparent_text);
 		     holder.btn2.setTypeface(favRef.tf, Typeface.BOLD); 	
-		     holder.rly_stavkabzd=(RelativeLayout)convertView.findViewById(R.id.container_stavka);
+		     holder.rowLayout=(RelativeLayout)convertView.findViewById(R.id.container_stavka);
 		     
 		     // These ids are resolved only on first inflation and then reused by recycled rows.
 		     // getIdentifier returns 0 when no drawable has that name.
-		     pozintas = favRef.getResources().getIdentifier("button_clicked", "drawable",  favRef.getPackageName()); 
-		     pozbgdefault = favRef.getResources().getIdentifier("arrow", "drawable",  favRef.getPackageName());
+		     pressedBackgroundID = favRef.getResources().getIdentifier("button_clicked", "drawable",  favRef.getPackageName()); 
+		     defaultImageID = favRef.getResources().getIdentifier("arrow", "drawable",  favRef.getPackageName());
 		     
 	     convertView.setTag(holder);
 		 
@@ -126,7 +126,7 @@ public class StavFvtAdp extends BaseAdapter {
 		
 		// Every row shows the default drawable. It and the tags are reset on each bind because
 		// rows are recycled.
-		holder.btn.setImageResource(pozbgdefault);
+		holder.btn.setImageResource(defaultImageID);
 		holder.btn.setTag(currentPosition); 
 		holder.btn2.setText(allFavoriteList.get(currentPosition).getSName());
 	    holder.btn2.setTag(currentPosition);
@@ -136,7 +136,7 @@ public class StavFvtAdp extends BaseAdapter {
 	    
 	    // A new listener per bind on all three views keeps a recycled row from reporting an old
 	    // position.
-	    OnClickListener mICls_oznamenjea = new OnClickListener() {
+	    OnClickListener rowClickListener = new OnClickListener() {
 			public void onClick(View v) {
 				System.out.println("Current position: " +currentPosition);
 		     	 System.out.println("NMB_SVI: " +nmb_svi); 
@@ -161,9 +161,9 @@ public class StavFvtAdp extends BaseAdapter {
 			}
 		};
 		
-		holder.btn.setOnClickListener(mICls_oznamenjea);
-		holder.btn2.setOnClickListener(mICls_oznamenjea);
-		holder.rly_stavkabzd.setOnClickListener(mICls_oznamenjea);
+		holder.btn.setOnClickListener(rowClickListener);
+		holder.btn2.setOnClickListener(rowClickListener);
+		holder.rowLayout.setOnClickListener(rowClickListener);
 		
 		
 		
@@ -178,7 +178,7 @@ public class StavFvtAdp extends BaseAdapter {
 	public class ViewHolder{
 	   ImageView btn;
 	   Button btn2; 
-	   RelativeLayout rly_stavkabzd;
+	   RelativeLayout rowLayout;
 	} 
 	
 	/**
@@ -188,15 +188,15 @@ public class StavFvtAdp extends BaseAdapter {
 	public void StrplFvtActivity() {
 	
    	 
-   	 Intent nstlsn = new Intent(favRef, StrplActivity.class); 
-     nstlsn.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-     nstlsn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-     nstlsn.putExtra("POZICIJA", Integer.toString(selectedPosition));
-     nstlsn.putExtra("TIPFOR", "4");
+   	 Intent playerIntent = new Intent(favRef, StrplActivity.class); 
+     playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+     playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+     playerIntent.putExtra("POZICIJA", Integer.toString(selectedPosition));
+     playerIntent.putExtra("TIPFOR", "4");
      
      favRef.getApplicationContext().startService(new Intent(favRef.getApplicationContext(), SrvRadio.class)); 
      
-     favRef.startActivity(nstlsn); 
+     favRef.startActivity(playerIntent); 
      favRef.finish();
      // This call must follow startActivity and finish for the fade animations to replace the
      // default transition.

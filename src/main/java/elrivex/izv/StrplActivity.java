@@ -105,7 +105,7 @@ public class StrplActivity extends EssenceActivity {
     public static boolean isStationChanged;
 
     private static boolean displayAd;
-    private AudioManager leftAm;
+    private AudioManager audioManager;
 
     private TextView sltimeIndiktrView;
 
@@ -236,8 +236,8 @@ public class StrplActivity extends EssenceActivity {
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .registerReceiver(mKrajTimerReceiver, new IntentFilter("sleeper_time_broadcast"));
 
-        File dirQQ = Environment.getExternalStorageDirectory();
-        dir = new File(dirQQ.getAbsolutePath() + "/" + getResources().getString(R.string.app_name_eng));
+        File sdCard = Environment.getExternalStorageDirectory();
+        dir = new File(sdCard.getAbsolutePath() + "/" + getResources().getString(R.string.app_name_eng));
         dir.mkdirs();
 
 
@@ -436,9 +436,9 @@ public class StrplActivity extends EssenceActivity {
             mTimerFormat = getResources().getString(R.string.timer_format);
 
             //Volume Control configuration
-            leftAm = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-            final int maxVolume = leftAm.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            int currentVolume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+            audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
             volControl = (SeekBar) findViewById(R.id.volumebar);
             volControl.setMax(maxVolume);
@@ -460,19 +460,19 @@ public class StrplActivity extends EssenceActivity {
 
                 @Override
                 public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
-                    leftAm.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 
                 }
             });
 
             // keep the volume bar in sync with system settings changes
-            Handler mVolKaHandler = new Handler();
-            mVolumeObserver = new ContentObserver(mVolKaHandler) {
+            Handler volumeHandler = new Handler();
+            mVolumeObserver = new ContentObserver(volumeHandler) {
                 @Override
                 public void onChange(boolean selfChange) {
                     super.onChange(selfChange);
-                    if (volControl != null && leftAm != null) {
-                        int volume = leftAm.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    if (volControl != null && audioManager != null) {
+                        int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                         volControl.setProgress(volume);
                     }
                 }
@@ -526,7 +526,7 @@ public class StrplActivity extends EssenceActivity {
         // five views.
         for (int i = 0; i < timerValue.length(); i++) {
             char c = timerValue.charAt(i);
-            tVremLayout.addView(getSlkVrm(c));
+            tVremLayout.addView(getDigitView(c));
         }
 
         final Handler mHandler = new Handler();
@@ -543,7 +543,7 @@ public class StrplActivity extends EssenceActivity {
                         tVremLayout.removeAllViews();
                         for (int i = 0; i < timervalue.length(); i++) {
                             char c = timervalue.charAt(i);
-                            tVremLayout.addView(getSlkVrm(c));
+                            tVremLayout.addView(getDigitView(c));
                         }
                     }
                 });
@@ -602,9 +602,9 @@ public class StrplActivity extends EssenceActivity {
         resetMetadata();
         playNextStation();
         updateDefaultCoverImage();
-        String acvs = read("aclnFile");
-        int aclnValueIntT = Integer.valueOf(acvs);
-        int pozZaTrac4 = Integer.valueOf(read("pozvana5"));
+        String aclnValue = read("aclnFile");
+        int aclnValueIntT = Integer.valueOf(aclnValue);
+        int pozvana5Value = Integer.valueOf(read("pozvana5"));
         String s = Integer.toString(aclnValueIntT+1);
         write(s, "aclnFile");
         Log.i("PRITISNUT DALJE: ", s);
@@ -621,9 +621,9 @@ public class StrplActivity extends EssenceActivity {
         resetMetadata();
         playPreviousStation();
         updateDefaultCoverImage();
-        String acvs = read("aclnFile");
-        int aclnValueIntT = Integer.valueOf(acvs);
-        int pozZaTrac4 = Integer.valueOf(read("pozvana5"));
+        String aclnValue = read("aclnFile");
+        int aclnValueIntT = Integer.valueOf(aclnValue);
+        int pozvana5Value = Integer.valueOf(read("pozvana5"));
         String s = Integer.toString(aclnValueIntT+1);
         write(s, "aclnFile");
         Log.i("PRITISNUT PRETHODNI: ", s);
@@ -649,10 +649,10 @@ public class StrplActivity extends EssenceActivity {
     }
 
     public void onClickBack1Button(View v) {
-        String acvs = read("aclnFile");
+        String aclnValue = read("aclnFile");
         // The counter in aclnFile goes up by one each time this screen is left or the station is
         // stepped, for example "4" becomes "5".
-        int aclnValueIntT = Integer.valueOf(acvs);
+        int aclnValueIntT = Integer.valueOf(aclnValue);
 
         String s = Integer.toString(aclnValueIntT+1);
 
@@ -858,14 +858,14 @@ public class StrplActivity extends EssenceActivity {
 
             boolean firstRun = prefs.getBoolean("tttfirst_run", true);
 
-            String acvs = read("aclnFile");
-            int aclnValueIntT = Integer.valueOf(acvs);
+            String aclnValue = read("aclnFile");
+            int aclnValueIntT = Integer.valueOf(aclnValue);
             Log.d("Nino", "aclnValueInt" + aclnValueIntT);
-            Log.i("ONRESUME VREDNOST PLAYRACT: ", acvs);
+            Log.i("ONRESUME VREDNOST PLAYRACT: ", aclnValue);
 
             int firstRun2 = Integer.valueOf(read("samojed"));
-            int pozZaTrac2 = Integer.valueOf(read("pozvana5"));
-            int pozZaTrac3 = Integer.valueOf(read("pozvana30"));
+            int pozvana5Value = Integer.valueOf(read("pozvana5"));
+            int pozvana30Value = Integer.valueOf(read("pozvana30"));
 
         }
     }
@@ -926,30 +926,30 @@ public class StrplActivity extends EssenceActivity {
 
             // nestobre holds the station index from the last POZICIJA extra written in onCreate.
             // That file must hold an integer before the first resume.
-            int pozZaTrac3 = Integer.valueOf(read("nestobre"));
-            Log.i("PRATIM JAVORPALAC IZVAN: ", Integer.toString(pozZaTrac3));
+            int savedStationIndex = Integer.valueOf(read("nestobre"));
+            Log.i("PRATIM JAVORPALAC IZVAN: ", Integer.toString(savedStationIndex));
             if (radioService != null) {
 
                 Log.i("LOG", "1. Prosao Servis: " + pozicija);
-                Log.i("PRATIM JAVORPALAC UNUTAR1: ", Integer.toString(pozZaTrac3));
+                Log.i("PRATIM JAVORPALAC UNUTAR1: ", Integer.toString(savedStationIndex));
                 // isStationChanged is static, so a station picked in onCreate is applied on
                 // exactly one resume, and the flag is cleared below.
                 if (isStationChanged) {
                     Log.i("LOG", "2. Prosao Promenu Stanice: " + pozicija);
-                    Log.i("PRATIM JAVORPALAC UNUTAR2: ", Integer.toString(pozZaTrac3));
+                    Log.i("PRATIM JAVORPALAC UNUTAR2: ", Integer.toString(savedStationIndex));
                     // Switches only when the requested index differs from the service's current
                     // one, so returning to the playing station does not restart it.
-                    if (pozZaTrac3 != radioService.getCurrentStationID()) {
+                    if (savedStationIndex != radioService.getCurrentStationID()) {
                         Log.i("LOG", "3. Prosao kontrolu 3 statid sa getcurrstid: " + pozicija);
-                        Log.i("PRATIM JAVORPALAC UNUTAR3: ", Integer.toString(pozZaTrac3));
+                        Log.i("PRATIM JAVORPALAC UNUTAR3: ", Integer.toString(savedStationIndex));
                         // The service is stopped before the new index is set, and metadata is
                         // cleared before the cover refresh, so the old station's artist and track
                         // never show against the new station.
                         radioService.stop();
-                        radioService.setCurrentStationID(pozZaTrac3);
+                        radioService.setCurrentStationID(savedStationIndex);
                         resetMetadata(); // station switched, clear current metadata
                         updateDefaultCoverImage();
-                        Log.i("PRATIM JAVORPALAC UNUTAR4: ", Integer.toString(pozZaTrac3));
+                        Log.i("PRATIM JAVORPALAC UNUTAR4: ", Integer.toString(savedStationIndex));
                     }
 
                     if (!radioService.isPlaying()) {
@@ -957,7 +957,7 @@ public class StrplActivity extends EssenceActivity {
                     }
 
                     Log.i("LOG", "4. Prosao not radioservplay : " + pozicija);
-                    Log.i("PRATIM JAVORPALAC UNUTAR5: ", Integer.toString(pozZaTrac3));
+                    Log.i("PRATIM JAVORPALAC UNUTAR5: ", Integer.toString(savedStationIndex));
                     isStationChanged = false;
                 }
             }
@@ -1025,13 +1025,13 @@ public class StrplActivity extends EssenceActivity {
      * Replaces the whole content of the private file named by the second argument. Failures are
      * only logged, so a later read may still see the old value.
      */
-    public void write(String textFileString, String drugiFajl) {
-        FileOutputStream readFileNoInt;
+    public void write(String textFileString, String fileName) {
+        FileOutputStream fileOutput;
 
         try {
-            readFileNoInt = openFileOutput(drugiFajl, Context.MODE_PRIVATE);
-            readFileNoInt.write(textFileString.getBytes());
-            readFileNoInt.close();
+            fileOutput = openFileOutput(fileName, Context.MODE_PRIVATE);
+            fileOutput.write(textFileString.getBytes());
+            fileOutput.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1043,8 +1043,8 @@ public class StrplActivity extends EssenceActivity {
     @Override
     public void onBackPressed() {
 
-        String acvs = read("aclnFile");
-        int aclnValueIntT = Integer.valueOf(acvs);
+        String aclnValue = read("aclnFile");
+        int aclnValueIntT = Integer.valueOf(aclnValue);
 
         String s = Integer.toString(aclnValueIntT+1);
 
@@ -1358,7 +1358,7 @@ public class StrplActivity extends EssenceActivity {
         return telephonyManager.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE;
     }
 
-    private ImageView getSlkVrm(char digit) {
+    private ImageView getDigitView(char digit) {
         ImageView img = new ImageView(this);
         ViewGroup.LayoutParams params;
         // Digit sizes are in pixels: 25x37 on phones and 30x47 on devices without telephony.
